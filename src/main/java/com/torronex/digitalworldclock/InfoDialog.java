@@ -1,0 +1,121 @@
+package com.torronex.digitalworldclock;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.github.espiandev.showcaseview.ShowcaseView;
+
+/**
+ * Configuration screen for the small widget. It shows a showcase overlay on the info image and
+ * reports success only once the overlay is hidden.
+ */
+public class InfoDialog extends Activity implements
+ ShowcaseView.OnShowcaseEventListener
+     {
+
+     private static final int OK_CANCEL_DIALOG = 0;
+     ShowcaseView sv ;
+     ImageView img_alert_info; 
+     Thread tt;
+     int mAppWidgetId = 0;
+     @Override
+     public void onCreate(Bundle savedInstanceState) {
+         super.onCreate(savedInstanceState);
+
+         setContentView(R.layout.info_layout);
+
+         // Set first, so that leaving early or pressing Back returns CANCELED and the host drops
+         // the new widget.
+         setResult(RESULT_CANCELED);
+
+         Intent intent = getIntent();
+         Bundle extras = intent.getExtras();
+         if (extras != null) {
+             mAppWidgetId = extras.getInt(
+                     AppWidgetManager.EXTRA_APPWIDGET_ID, 
+                     AppWidgetManager.INVALID_APPWIDGET_ID);    
+         }
+
+         // If they gave us an intent without the widget id, just bail.
+         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+             // finish() does not end onCreate, so the overlay and thread below are still set up.
+             finish();
+         }
+         
+            img_alert_info = (ImageView) findViewById(R.id.img_alert_info);
+            ShowcaseView.ConfigOptions co = new ShowcaseView.ConfigOptions();
+            co.hideOnClickOutside=true;
+            sv =  ShowcaseView.insertShowcaseView(
+                    R.id.img_alert_info, 
+                    InfoDialog.this, 
+                    R.string.showcase_main_title,
+                    R.string.info_1  ,co);
+            sv.setOnShowcaseEventListener(this);
+
+            
+            img_alert_info.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sv.animateGesture(-100, 150, -10, 0);
+                }
+            });
+         
+        // Replays the gesture hint every 8 seconds until the thread is interrupted
+        final Handler handler = new Handler();
+        // Only onShowcaseViewHide interrupts this thread. The interrupt breaks the sleep and ends
+        // the loop.
+        tt = new Thread(new Runnable(){
+        public void run(){
+            try {
+                while(true)
+                {
+                        Thread.sleep(8000);
+                        // performClick touches the view, so it is posted to the main-thread
+                        // Handler.
+                        handler.post(new Runnable(){
+                            @Override
+                            public void run() {
+                                img_alert_info.performClick();
+                                
+                            }
+                         });
+
+                }
+                
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }});
+        tt.start();
+
+     }
+
+     @Override
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
+         tt.interrupt();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        // The host does not call onUpdate for a widget with a configuration activity, so the
+        // widget is drawn here before RESULT_OK.
+        ExampleAppWidgetProviderSmall.updateAppWidget(this, appWidgetManager, mAppWidgetId);
+       
+        // Make sure we pass back the original appWidgetId
+        Intent resultValue = new Intent();
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        setResult(RESULT_OK,resultValue);
+        finish();
+     }
+
+
+     @Override
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
+         Log.v("ViewShow","ViewShow");
+    }
+
+
+}

@@ -1,0 +1,118 @@
+package com.torronex.digitalworldclock;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.github.espiandev.showcaseview.ShowcaseView;
+
+/**
+ * Configuration screen for the line widget. It shows the showcase overlay and returns OK only
+ * after the overlay is hidden.
+ */
+public class InfoDialog2 extends Activity implements
+ ShowcaseView.OnShowcaseEventListener
+     {
+
+     private static final int OK_CANCEL_DIALOG = 0;
+     ShowcaseView sv ;
+     ImageView img_alert_info; 
+     Thread tt;
+     int mAppWidgetId = 0;
+     @Override
+     public void onCreate(Bundle savedInstanceState) {
+         super.onCreate(savedInstanceState);
+
+         setContentView(R.layout.info_layout);
+
+         // This stays CANCELED unless the overlay is hidden, so leaving any other way removes the
+         // widget being added.
+         setResult(RESULT_CANCELED);
+
+         Intent intent = getIntent();
+         Bundle extras = intent.getExtras();
+         if (extras != null) {
+             mAppWidgetId = extras.getInt(
+                     AppWidgetManager.EXTRA_APPWIDGET_ID, 
+                     AppWidgetManager.INVALID_APPWIDGET_ID);    
+         }
+
+         // If they gave us an intent without the widget id, just bail.
+         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+             // finish() does not return from onCreate, and the setup below still runs.
+             finish();
+         }
+         
+            img_alert_info = (ImageView) findViewById(R.id.img_alert_info);
+            ShowcaseView.ConfigOptions co = new ShowcaseView.ConfigOptions();
+            co.hideOnClickOutside=true;
+            sv =  ShowcaseView.insertShowcaseView(
+                    R.id.img_alert_info, 
+                    InfoDialog2.this, 
+                    R.string.showcase_main_title,
+                    R.string.info_1  ,co);
+            sv.setOnShowcaseEventListener(this);
+
+            
+            img_alert_info.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sv.animateGesture(-100, 150, -10, 0);
+                }
+            });
+         
+        // Replays the gesture hint every 8 seconds until the thread is interrupted
+        final Handler handler = new Handler();
+        // Only the interrupt in onShowcaseViewHide ends this loop, by breaking out of the sleep.
+        tt = new Thread(new Runnable(){
+        public void run(){
+            try {
+                while(true)
+                {
+                        Thread.sleep(8000);
+                        // Posted through the main-thread Handler, because view clicks must run on
+                        // the UI thread.
+                        handler.post(new Runnable(){
+                            @Override
+                            public void run() {
+                                img_alert_info.performClick();
+                                
+                            }
+                         });
+
+                }
+                
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }});
+        tt.start();
+
+     }
+
+     @Override
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
+        
+        tt.interrupt();
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        // The host does not call onUpdate when a configuration activity is used, so the widget is
+        // drawn here first.
+        ExampleAppWidgetProviderLine.updateAppWidget(this, appWidgetManager, mAppWidgetId);
+       
+        // Make sure we pass back the original appWidgetId
+        Intent resultValue = new Intent();
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+        setResult(RESULT_OK,resultValue);
+        finish();
+     }
+     @Override
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
+
+    }
+
+
+}
