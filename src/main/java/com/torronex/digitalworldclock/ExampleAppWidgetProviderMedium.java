@@ -1919,7 +1919,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						if (londonDay.trim().length() > 2) {
 							londonDay = londonDay.substring(0, 2);
 						}
-						views1.setTextColor(R.id.line_name_22,
+						views1.setTextColor(R.id.medium_label1,
 								Color.parseColor(oth_nam_color));
 						if (chk.cityName.trim().equals("London")) {
 							views1.setTextViewText(R.id.medium_label1, chk

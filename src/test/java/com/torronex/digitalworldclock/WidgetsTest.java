@@ -1,0 +1,134 @@
+package com.torronex.digitalworldclock;
+
+import static com.torronex.digitalworldclock.AppSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest
+{
+	@Before
+	public void setUp() throws Exception
+	{
+		resetWidgetState();
+	}
+
+	@Test
+	public void largeWidgetShowsSampleCitiesThenSavedPlacesOnTheTick()
+	{
+		int id = place(ExampleAppWidgetProvider.class, R.layout.widget1);
+		List<String> shown = texts(home().getViewFor(id));
+		assertEquals("London", shown.get(0));
+		assertEquals("New York, NY", shown.get(2));
+
+		savePlaces("Asia/Tokyo", "Europe/Paris");
+		broadcast(new Intent(ExampleAppWidgetProvider.CLOCK_WIDGET_UPDATE));
+		shown = texts(home().getViewFor(id));
+		assertEquals("Tokyo", shown.get(0));
+		assertEquals("Paris", shown.get(2));
+	}
+
+	@Test
+	public void smallWidgetRollsToTheNextPlaceAndKeepsAPinnedOne()
+	{
+		savePlaces("Asia/Tokyo", "Europe/Paris");
+		int id = place(ExampleAppWidgetProviderSmall.class, R.layout.widgetsmall1);
+		assertEquals("Tokyo", texts(home().getViewFor(id)).get(0));
+		for (int tick = 0; tick < ExampleAppWidgetProviderSmall.REFRESH_TIME1; tick++)
+		{
+			broadcast(new Intent(ExampleAppWidgetProviderSmall.CLOCK_WIDGET_UPDATE1));
+		}
+		assertEquals("Paris", texts(home().getViewFor(id)).get(0));
+
+		// The icon's tap target is the pin broadcast.
+		home().getViewFor(id).findViewById(R.id.widget23smallimg).performClick();
+		idle();
+		assertEquals("Pinned successfully.", ShadowToast.getTextOfLatestToast());
+		for (int tick = 0; tick < 3 * ExampleAppWidgetProviderSmall.REFRESH_TIME1; tick++)
+		{
+			broadcast(new Intent(ExampleAppWidgetProviderSmall.CLOCK_WIDGET_UPDATE1));
+			assertEquals("Paris", texts(home().getViewFor(id)).get(0));
+		}
+		assertEquals("Europe/Paris", restartedApp().getPinnedLocation().getTimeZoneId());
+
+		home().getViewFor(id).findViewById(R.id.widget23smallimg).performClick();
+		idle();
+		assertEquals("Unpinned successfully.", ShadowToast.getTextOfLatestToast());
+		assertNull(restartedApp().getPinnedLocation());
+	}
+
+	@Test
+	public void mediumWidgetShowsPhoneAndPlaceAndPinsTheFirstSlot()
+	{
+		savePlaces("Asia/Tokyo", "Europe/Paris");
+		int id = place(ExampleAppWidgetProviderMedium.class, R.layout.widgetmedium1);
+		List<String> shown = texts(home().getViewFor(id));
+		assertEquals("My Phone", shown.get(0));
+		assertEquals("Tokyo", shown.get(3));
+
+		home().getViewFor(id).findViewById(R.id.medium_main_img).performClick();
+		idle();
+		assertEquals("Pinned successfully.", ShadowToast.getTextOfLatestToast());
+		List<String> second = new ArrayList<String>();
+		for (int tick = 0; tick < 12; tick++)
+		{
+			broadcast(new Intent(ExampleAppWidgetProviderMedium.CLOCK_WIDGET_UPDATE2));
+			shown = texts(home().getViewFor(id));
+			assertEquals("My Phone", shown.get(0));
+			second.add(shown.get(3));
+		}
+		assertTrue(second.contains("Tokyo"));
+		assertTrue(second.contains("Paris"));
+	}
+
+	@Test
+	public void timeSetRearmsEveryWidgetsTick()
+	{
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		broadcast(new Intent(Intent.ACTION_TIME_CHANGED));
+		List<String> ticks = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+		{
+			assertEquals(1000, alarm.getIntervalMs());
+			ticks.add(shadowOf(alarm.operation).getSavedIntent().getAction());
+		}
+		assertEquals(4, ticks.size());
+		assertTrue(ticks.contains(ExampleAppWidgetProvider.CLOCK_WIDGET_UPDATE));
+		assertTrue(ticks.contains(ExampleAppWidgetProviderMedium.CLOCK_WIDGET_UPDATE2));
+		assertTrue(ticks.contains(ExampleAppWidgetProviderSmall.CLOCK_WIDGET_UPDATE1));
+		assertTrue(ticks.contains(ExampleAppWidgetProviderLine.CLOCK_WIDGET_UPDATE3));
+	}
+
+	/** A new application object over the same saved files. */
+	static TimelyPiece restartedApp()
+	{
+		try
+		{
+			TimelyPiece restarted = new TimelyPiece();
+			java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+			attach.setAccessible(true);
+			attach.invoke(restarted, app().getBaseContext());
+			return restarted;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+}
