@@ -81,15 +81,22 @@ public class ShowcaseView extends FrameLayout
 		marker.animate().translationX(centre[0] + endX).translationY(centre[1] + endY).setDuration(1000).start();
 	}
 
-	/** The target's centre less half the marker, in this view's coordinates. */
-	private float[] targetCentre()
+	/** Where the target's top left corner stands in this view's coordinates. */
+	private float[] targetOffset()
 	{
 		int[] mine = new int[2];
 		int[] theirs = new int[2];
 		getLocationInWindow(mine);
 		target.getLocationInWindow(theirs);
-		return new float[] { theirs[0] - mine[0] + (target.getWidth() - marker.getWidth()) / 2f,
-				theirs[1] - mine[1] + (target.getHeight() - marker.getHeight()) / 2f };
+		return new float[] { theirs[0] - mine[0], theirs[1] - mine[1] };
+	}
+
+	/** The target's centre less half the marker, in this view's coordinates. */
+	private float[] targetCentre()
+	{
+		float[] offset = targetOffset();
+		return new float[] { offset[0] + (target.getWidth() - marker.getWidth()) / 2f,
+				offset[1] + (target.getHeight() - marker.getHeight()) / 2f };
 	}
 
 	@Override
@@ -114,12 +121,9 @@ public class ShowcaseView extends FrameLayout
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		int[] mine = new int[2];
-		int[] theirs = new int[2];
-		getLocationInWindow(mine);
-		target.getLocationInWindow(theirs);
-		float x = event.getX() + mine[0] - theirs[0];
-		float y = event.getY() + mine[1] - theirs[1];
+		float[] offset = targetOffset();
+		float x = event.getX() - offset[0];
+		float y = event.getY() - offset[1];
 		if (x >= 0 && y >= 0 && x < target.getWidth() && y < target.getHeight())
 		{
 			// Not handled here, so the touch goes on to the target beneath.

@@ -42,6 +42,9 @@ public class WidgetsTest
 		shown = texts(home().getViewFor(id));
 		assertEquals("Tokyo", shown.get(0));
 		assertEquals("Paris", shown.get(2));
+
+		home().getViewFor(id).findViewById(R.id.main_lay).performClick();
+		assertEquals(MyLocationsActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -34,5 +34,4 @@ public class LocationVOTest
 		assertEquals("01:07 PM", tokyo.getFormattedTime());
 		assertEquals("13:07", tokyo.getUnFormattedTime());
 	}
-
 }
