@@ -101,6 +101,16 @@ public class WidgetsTest
 	}
 
 	@Test
+	public void mediumWidgetColoursASavedLondonsName()
+	{
+		savePlaces("Europe/London");
+		int id = place(ExampleAppWidgetProviderMedium.class, R.layout.widgetmedium1);
+		android.widget.TextView name = (android.widget.TextView) home().getViewFor(id).findViewById(R.id.medium_label1);
+		assertEquals("London", name.getText().toString());
+		assertEquals(0xFFD6EFD0, name.getCurrentTextColor());
+	}
+
+	@Test
 	public void timeSetRearmsEveryWidgetsTick()
 	{
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
