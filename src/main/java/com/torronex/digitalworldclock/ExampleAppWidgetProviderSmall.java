@@ -362,7 +362,8 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 
 			// Only the first five calls reload the saved pin, and the count is shared across all
 			// widgets. A per-widget entry in temp_locVO_maps takes precedence over the app-wide
-			// pinned location. Finding either one marks this widget pinned.
+			// pinned location. Finding either one marks this widget pinned and stores it in
+			// temp_locVO_maps, where the pinned branch below reads it.
 			if(test_count<5){
 				if (app != null) 
 				{
@@ -372,6 +373,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 						pinned_location = ImageUtils.temp_locVO_maps.get(appWidgetId);
 					}
 					if(pinned_location!=null){
+						ImageUtils.temp_locVO_maps.put(appWidgetId, pinned_location);
 						if(ImageUtils.total_is_maps !=null){
 							for (Map.Entry<Integer, Boolean> entry: ImageUtils.total_is_maps.entrySet())
 							{

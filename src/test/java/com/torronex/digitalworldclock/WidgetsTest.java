@@ -48,7 +48,7 @@ public class WidgetsTest
 	}
 
 	@Test
-	public void smallWidgetRollsToTheNextPlaceAndKeepsAPinnedOne()
+	public void smallWidgetRollsToTheNextPlaceAndKeepsAPinnedOne() throws Exception
 	{
 		savePlaces("Asia/Tokyo", "Europe/Paris");
 		int id = place(ExampleAppWidgetProviderSmall.class, R.layout.widgetsmall1);
@@ -69,6 +69,11 @@ public class WidgetsTest
 			assertEquals("Paris", texts(home().getViewFor(id)).get(0));
 		}
 		assertEquals("Europe/Paris", restartedApp().getPinnedLocation().getTimeZoneId());
+
+		// A restart: the statics start again, and the pin comes back from the saved file.
+		resetWidgetState();
+		broadcast(new Intent(ExampleAppWidgetProviderSmall.CLOCK_WIDGET_UPDATE1));
+		assertEquals("Paris", texts(home().getViewFor(id)).get(0));
 
 		home().getViewFor(id).findViewById(R.id.widget23smallimg).performClick();
 		idle();
