@@ -120,9 +120,10 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
             alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000, createClockTickIntent(context));
               
            
-        } else {
+        } else if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
         	// Any other action lands here, including the standard widget broadcasts that super has
-        	// already dispatched. Each such action restarts the one-second tick from now.
+        	// already dispatched, but not the one that removes the last widget, whose tick
+        	// onDisabled has cancelled. Each such action restarts the one-second tick from now.
         	Log.d(LOG_TAG,"Widget Provider Action Changed");
             AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(createClockTickIntent(context));
@@ -300,22 +301,21 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		   	// digits and the marker as two elements.
 		   	String am_pm[]=currentTime.split(" ");
 		                    
-		   	// API 12 and later get the 500 x 88 bitmap; older devices get 385 x 75. For a non-zero
-		   	// offset, the last six characters of the ISO string are the ±HH:mm part shown in
-		   	// brackets.
+		   	// API 12 and later get the 500 x 88 bitmap; older devices get 385 x 75. The offset is
+		   	// shown in brackets as ±HH:mm, +00:00 for a zone at UTC.
 		   	if(Build.VERSION.SDK_INT>=12)
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString().substring(current.toString().length()-6),date_color,tim_color,gmtt_color));
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString("ZZ"),date_color,tim_color,gmtt_color));
 		   	else
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString().substring(current.toString().length()-6),date_color,tim_color,gmtt_color));
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString("ZZ"),date_color,tim_color,gmtt_color));
 		}
 		else
 		{
 		   	// In 24-hour mode the marker is passed as an empty string, which BuildTime and
 		   	// BuildTimeLow skip.
 		   	if(Build.VERSION.SDK_INT>=12)
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,currentTime,"",current.toString().substring(current.toString().length()-6),date_color,tim_color,gmtt_color));
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,currentTime,"",current.toString("ZZ"),date_color,tim_color,gmtt_color));
 		   	else
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,currentTime,"",current.toString().substring(current.toString().length()-6),date_color,tim_color,gmtt_color));   	
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,currentTime,"",current.toString("ZZ"),date_color,tim_color,gmtt_color));   	
 		}
 		// Drops the children widget1 declares in inner_lay, so only the rows added below appear.
 		updateViews.removeAllViews(R.id.inner_lay);
@@ -1032,7 +1032,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
    
     /**
      * 12-hour text "hh:mm AM" or "hh:mm PM". 13:05 gives "01:05 PM" and 12:30 gives "12:30 PM".
-     * Hour 0 stays "00", so 00:15 gives "00:15 AM".
+     * Hour 0 is 12, so 00:15 gives "12:15 AM".
      */
     private static String getFormattedTime(DateTime now)
     {
@@ -1052,7 +1052,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
  	   else
  	   {	
  		   amPm="AM";
- 		   hr=now.getHourOfDay();
+ 		   hr=now.getHourOfDay()==0?12:now.getHourOfDay();
  	   }
  	   
  	   // Hour and minute are padded to two digits by hand. Each ternary yields either an Integer

@@ -52,10 +52,11 @@ public class ExampleAppWidgetProviderLine extends AppWidgetProvider
 				updateAppWidget(context, appWidgetManager, appWidgetId);
 			} 
 		}
-		else
+		else if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
 		{
 			// TIME_SET and any other action, the standard widget broadcasts among them, cancel and
-			// re-arm the one-second tick from now.
+			// re-arm the one-second tick from now. The removal of the last widget does not:
+			// onDisabled has cancelled the tick.
 			Log.d(LOG_TAG3, CLOCK_WIDGET_TIME.equals(intent.getAction()) ? "Widget Provider Time Changed" : "Widget Provider Action Changed"); 
 			AlarmManager alarmManager  = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(createClockTickIntent(context)); 

@@ -601,11 +601,11 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
 							1 * 1000, createClockTickIntent1(context));
 
-		} else {
+		} else if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) {
 
 			// Every other action also restarts the timer, including the standard widget broadcasts
-			// already handled by super.onReceive. Only the tick and the two pin actions leave it
-			// alone.
+			// already handled by super.onReceive. Only the tick, the two pin actions and the
+			// removal of the last widget, whose timer onDisabled has cancelled, leave it alone.
 			Log.d(LOG_TAG2, "Widget Provider Action Changed");
 			AlarmManager alarmManager1 = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
@@ -879,9 +879,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				pined_boolean = ImageUtils.total_is_maps_2.get(appWidgetId);
 			}
 
-			// A pinned widget uses this layout whatever the number of locations; the length-based
-			// layouts below apply only when nothing is pinned.
-			if (pined_boolean) {
+			// A pinned widget uses this layout while at least two locations are saved, the number
+			// pinning needs; the length-based layouts below apply when nothing is pinned or fewer
+			// locations are left.
+			if (pined_boolean && length >= 2) {
 
 				RemoteViews views1 = new RemoteViews(context.getPackageName(),
 						R.layout.widgetmedium2);
@@ -2201,10 +2202,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					updateViews.setViewVisibility(R.id.medium_add_label,
 							View.GONE);
 
-					// count2 counts ticks. When it equals REFRESH_TIME2, it resets and the pair
-					// advances by one, modulo 3. With REFRESH_TIME2 = 3, each pair stays for 4
-					// ticks after the first step.
-					if (count2 == REFRESH_TIME2) {
+					// count2 counts ticks. When it reaches REFRESH_TIME2 (or has passed a lowered
+					// one), it resets and the pair advances by one, modulo 3. With REFRESH_TIME2 =
+					// 3, each pair stays for 4 ticks after the first step.
+					if (count2 >= REFRESH_TIME2) {
 						count2 = 0;
 						list_count2 = list_count2 + 1;
 
@@ -2217,9 +2218,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					}
 					// The first slot shows list[list_count2] and the second shows the following
 					// entry, wrapping to 0. The pairs run (phone, loc 0), (loc 0, loc 1), (loc 1,
-					// phone).
+					// phone). An index left past the end by a longer list restarts at 0.
 					LocationVO chk = null;
-					if (list_count2 == 3) {
+					if (list_count2 >= 3) {
+						list_count2 = 0;
 						chk = ImageUtils.list_change_loc.get(0);
 					} else {
 						chk = ImageUtils.list_change_loc.get(list_count2);
@@ -2518,8 +2520,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 				// The same tick counting is used as in the two-location case. list_count2 wraps to
 				// 0 when it reaches the list size, so with 4 entries the pairs run (0,1), (1,2),
-				// (2,3), (3,0).
-				if (count2 == REFRESH_TIME2) {
+				// (2,3), (3,0). An index left past the end of a list that has shrunk restarts at 0.
+				if (count2 >= REFRESH_TIME2) {
 					count2 = 0;
 					list_count2 = list_count2 + 1;
 
@@ -2531,7 +2533,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					Log.v("count2", count2 + "");
 				}
 				LocationVO chk = null;
-				if (list_count2 == ImageUtils.list_change_loc.size()) {
+				if (list_count2 >= ImageUtils.list_change_loc.size()) {
+					list_count2 = 0;
 					chk = ImageUtils.list_change_loc.get(0);
 				} else {
 					chk = ImageUtils.list_change_loc.get(list_count2);
@@ -2776,7 +2779,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 	/**
 	 * 12-hour text with a two-digit hour. Hours after noon drop 12, and hour 12 is PM. Hour 0 is
-	 * shown as "00" with AM, so 00:30 becomes "00:30 AM" and 13:05 becomes "01:05 PM".
+	 * shown as 12 with AM, so 00:30 becomes "12:30 AM" and 13:05 becomes "01:05 PM".
 	 */
 	private static String getFormattedTime(DateTime now) {
 		String amPm = "AM";
@@ -2789,7 +2792,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 			hr = now.getHourOfDay();
 		} else {
 			amPm = "AM";
-			hr = now.getHourOfDay();
+			hr = now.getHourOfDay() == 0 ? 12 : now.getHourOfDay();
 		}
 		// The ternaries pad the hour and minute to two digits, so 9:07 becomes "09:07".
 		return (hr < 10 ? "0" + hr : hr) + ":"

@@ -210,11 +210,12 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 			// RTC does not wake the device, so ticks due while it sleeps wait until it wakes.
 			// Adding 0 seconds leaves the time unchanged, so the first tick is due at once.
 			alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 1000, createClockTickIntent(context));
-		} else
+		} else if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
 		{
 			Log.d(ExampleAppWidgetProviderSmall.LOG_TAG1, "Widget Provider Action Changed"); 
 			// Any other action reaching this provider, including the standard widget broadcasts
-			// already handled by super.onReceive, cancels and re-arms the one-second tick.
+			// already handled by super.onReceive, cancels and re-arms the one-second tick. The
+			// removal of the last widget does not: onDisabled has cancelled the tick.
 			AlarmManager alarmManager  = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(createClockTickIntent(context)); 
 
@@ -891,7 +892,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 
 	/**
 	 * Gives a 12-hour form with a two-digit hour. 13:07 gives "01:07 PM", 12:30 gives "12:30 PM",
-	 * and hour 0 at 0:05 gives "00:05 AM".
+	 * and hour 0 at 0:05 gives "12:05 AM".
 	 */
 	private static String getFormattedTime(DateTime now) {
 		// Set the text formatting
@@ -907,7 +908,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 			hr = now.getHourOfDay();
 		}else {
 			am_pm = "AM";
-			hr = now.getHourOfDay();
+			hr = now.getHourOfDay() == 0 ? 12 : now.getHourOfDay();
 		}
 		formatted = ((hr < 10) ? ("0" + hr):hr) + ":" + 
 				((now.getMinuteOfHour() > 9) ? (now.getMinuteOfHour()):("0" + now.getMinuteOfHour()))+ " "

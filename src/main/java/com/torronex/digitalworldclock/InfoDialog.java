@@ -68,8 +68,8 @@ public class InfoDialog extends Activity implements
          
         // Replays the gesture hint every 8 seconds until the thread is interrupted
         final Handler handler = new Handler();
-        // Only onShowcaseViewHide interrupts this thread. The interrupt breaks the sleep and ends
-        // the loop.
+        // onShowcaseViewHide and onDestroy interrupt this thread. The interrupt breaks the sleep
+        // and ends the loop.
         tt = new Thread(new Runnable(){
         public void run(){
             try {
@@ -117,5 +117,13 @@ public class InfoDialog extends Activity implements
          Log.v("ViewShow","ViewShow");
     }
 
+
+     @Override
+    protected void onDestroy() {
+         // Back, or finish() for a missing widget id, ends the screen with the overlay still up,
+         // so the hint thread is stopped here too.
+         tt.interrupt();
+         super.onDestroy();
+    }
 
 }

@@ -68,7 +68,7 @@ public class InfoDialog1 extends Activity implements
          
         // Replays the gesture hint every 8 seconds until the thread is interrupted
         final Handler handler = new Handler();
-        // This loop stops only when onShowcaseViewHide interrupts the thread during its sleep.
+        // This loop stops when onShowcaseViewHide or onDestroy interrupts the thread.
         tt = new Thread(new Runnable(){
         public void run(){
             try {
@@ -116,5 +116,13 @@ public class InfoDialog1 extends Activity implements
 
     }
 
+
+     @Override
+    protected void onDestroy() {
+         // Back, or finish() for a missing widget id, ends the screen with the overlay still up,
+         // so the hint thread is stopped here too.
+         tt.interrupt();
+         super.onDestroy();
+    }
 
 }

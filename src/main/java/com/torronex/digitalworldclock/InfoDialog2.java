@@ -67,7 +67,8 @@ public class InfoDialog2 extends Activity implements
          
         // Replays the gesture hint every 8 seconds until the thread is interrupted
         final Handler handler = new Handler();
-        // Only the interrupt in onShowcaseViewHide ends this loop, by breaking out of the sleep.
+        // The interrupt in onShowcaseViewHide or onDestroy ends this loop, by breaking out of the
+        // sleep.
         tt = new Thread(new Runnable(){
         public void run(){
             try {
@@ -114,5 +115,13 @@ public class InfoDialog2 extends Activity implements
 
     }
 
+
+     @Override
+    protected void onDestroy() {
+         // Back, or finish() for a missing widget id, ends the screen with the overlay still up,
+         // so the hint thread is stopped here too.
+         tt.interrupt();
+         super.onDestroy();
+    }
 
 }

@@ -236,7 +236,7 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 	}
 
 	/**
-	 * Returns "hh:mm AM|PM" with a single space. Hour 0 gives "00:mm AM", 12 gives "12:mm PM", and
+	 * Returns "hh:mm AM|PM" with a single space. Hour 0 gives "12:mm AM", 12 gives "12:mm PM", and
 	 * 13 gives "01:mm PM".
 	 */
 	private static String getFormattedTime(DateTime now)
@@ -258,7 +258,7 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 			else
 			{
 				am_pm = "AM";
-				hr = now.getHourOfDay();
+				hr = now.getHourOfDay() == 0 ? 12 : now.getHourOfDay();
 			}
 		}
 		return (hr < 10 ? ("0" + hr) : hr) + ":" + (now.getMinuteOfHour() > 9 ? now.getMinuteOfHour() : ("0" + now.getMinuteOfHour())) + " " + am_pm;

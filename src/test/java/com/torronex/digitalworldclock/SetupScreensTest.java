@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreensTest
@@ -107,13 +108,23 @@ public class SetupScreensTest
 	}
 
 	@Test
-	public void backOnASetupScreenCancels()
+	public void backOnASetupScreenCancelsAndEndsTheHint() throws Exception
 	{
 		int id = place(ExampleAppWidgetProviderLine.class, R.layout.widgetline1);
-		Activity screen = open(InfoDialog2.class, id);
-		screen.onBackPressed();
-		assertTrue(screen.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		for (Class<? extends Activity> kind : java.util.Arrays.asList(InfoDialog.class, InfoDialog1.class, InfoDialog2.class))
+		{
+			Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app(), kind)
+					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(kind, configure).setup();
+			Activity screen = controller.get();
+			screen.onBackPressed();
+			assertTrue(screen.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+			controller.pause().stop().destroy();
+			Thread hint = (Thread) kind.getDeclaredField("tt").get(screen);
+			hint.join(2000);
+			assertFalse(hint.isAlive());
+		}
 	}
 
 	@Test

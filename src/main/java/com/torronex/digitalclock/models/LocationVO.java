@@ -51,14 +51,14 @@ public class LocationVO
 	}
 
 	/**
-	 * "hh:mm AM|PM" with a single space, as the widgets show it: hour 0 gives "00:mm AM", 12 gives
+	 * "hh:mm AM|PM" with a single space, as the widgets show it: hour 0 gives "12:mm AM", 12 gives
 	 * "12:mm PM" and 13 gives "01:mm PM".
 	 */
 	public String getFormattedTime()
 	{
 		DateTime now = getDateTime();
 		int hr = now.getHourOfDay();
-		return String.format("%02d:%02d %s", hr > 12 ? hr - 12 : hr, now.getMinuteOfHour(), hr >= 12 ? "PM" : "AM");
+		return String.format("%02d:%02d %s", hr > 12 ? hr - 12 : (hr == 0 ? 12 : hr), now.getMinuteOfHour(), hr >= 12 ? "PM" : "AM");
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class LocationVOTest
 	{
 		LocationVO tokyo = new LocationVO("Tokyo", "Asia/Tokyo");
 		freezeAt(15, 5);
-		assertEquals("00:05 AM", tokyo.getFormattedTime());
+		assertEquals("12:05 AM", tokyo.getFormattedTime());
 		assertEquals("00:05", tokyo.getUnFormattedTime());
 		freezeAt(3, 30);
 		assertEquals("12:30 PM", tokyo.getFormattedTime());
