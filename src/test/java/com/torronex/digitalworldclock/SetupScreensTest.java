@@ -36,13 +36,13 @@ public class SetupScreensTest
 		resetWidgetState();
 	}
 
-	private static Activity open(Class<? extends Activity> screen, int appWidgetId)
+	private static ActivityController<? extends Activity> open(Class<? extends Activity> screen, int appWidgetId)
 	{
 		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app(), screen)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		Activity activity = Robolectric.buildActivity(screen, configure).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, configure).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	private static ShowcaseView overlay(Activity activity)
@@ -84,7 +84,7 @@ public class SetupScreensTest
 		for (int i = 0; i < screens.length; i++)
 		{
 			@SuppressWarnings("unchecked")
-			Activity screen = open((Class<? extends Activity>) screens[i][0], ids[i]);
+			Activity screen = open((Class<? extends Activity>) screens[i][0], ids[i]).get();
 			ShowcaseView overlay = overlay(screen);
 			List<String> shown = texts(overlay);
 			assertTrue(shown.get(0).startsWith(app().getString(R.string.showcase_main_title)));
@@ -113,9 +113,7 @@ public class SetupScreensTest
 		int id = place(ExampleAppWidgetProviderLine.class, R.layout.widgetline1);
 		for (Class<? extends Activity> kind : java.util.Arrays.asList(InfoDialog.class, InfoDialog1.class, InfoDialog2.class))
 		{
-			Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app(), kind)
-					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(kind, configure).setup();
+			ActivityController<? extends Activity> controller = open(kind, id);
 			Activity screen = controller.get();
 			screen.onBackPressed();
 			assertTrue(screen.isFinishing());
