@@ -212,7 +212,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
      * counters do not advance.
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,int appWidgetId) {
-	String date_color="",gmtt_color="",tim_color="";
+	String date_color="",gmt_color="",tim_color="";
 	PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 	if(powerManager.isScreenOn())
 	{	
@@ -286,9 +286,9 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 			date_color=ColorPickerPreference.convertToARGB(sharedPrefs.getInt("datedaycolor",0));
 		               
 		if(sharedPrefs.getInt("gmtcolor",0)==0)
-			gmtt_color="#FF8BDC22";
+			gmt_color="#FF8BDC22";
 		else
-			gmtt_color=ColorPickerPreference.convertToARGB(sharedPrefs.getInt("gmtcolor",0));
+			gmt_color=ColorPickerPreference.convertToARGB(sharedPrefs.getInt("gmtcolor",0));
 		   		               
 		if(sharedPrefs.getInt("timecolor",0)==0)
 			tim_color="#FFEFD0EB";
@@ -303,19 +303,19 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                    
 		   	// API 12 and later get the 500 x 88 bitmap; older devices get 385 x 75. The offset is
 		   	// shown in brackets as ±HH:mm, +00:00 for a zone at UTC.
-		   	if(Build.VERSION.SDK_INT>=12)
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString("ZZ"),date_color,tim_color,gmtt_color));
+		   	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1)
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString("ZZ"),date_color,tim_color,gmt_color));
 		   	else
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString("ZZ"),date_color,tim_color,gmtt_color));
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,am_pm[0],am_pm[1],current.toString("ZZ"),date_color,tim_color,gmt_color));
 		}
 		else
 		{
 		   	// In 24-hour mode the marker is passed as an empty string, which BuildTime and
 		   	// BuildTimeLow skip.
-		   	if(Build.VERSION.SDK_INT>=12)
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,currentTime,"",current.toString("ZZ"),date_color,tim_color,gmtt_color));
+		   	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1)
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTime(context,currentDay+", "+currentDate,currentTime,"",current.toString("ZZ"),date_color,tim_color,gmt_color));
 		   	else
-		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,currentTime,"",current.toString("ZZ"),date_color,tim_color,gmtt_color));   	
+		   	updateViews.setImageViewBitmap(R.id.widget1img,BuildTimeLow(context,currentDay+", "+currentDate,currentTime,"",current.toString("ZZ"),date_color,tim_color,gmt_color));   	
 		}
 		// Drops the children widget1 declares in inner_lay, so only the rows added below appear.
 		updateViews.removeAllViews(R.id.inner_lay);
@@ -421,35 +421,35 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                				// location, a widget4 view, then location 0.
 		                				if(length%2==0)
 				                        {
-				                        	LocationVO l_vo=locations.get(length-1);
-				                        	DateTime dt=l_vo.getDateTime();
-				                        	LocalTime ttt=dt.toLocalTime();
-				                        	String locati=l_vo.getUserDisplayName();
+				                        	LocationVO locationVO=locations.get(length-1);
+				                        	DateTime dateTime=locationVO.getDateTime();
+				                        	LocalTime time=dateTime.toLocalTime();
+				                        	String place=locationVO.getUserDisplayName();
 				                        	
 				                        	// A name of 20 or more characters becomes its first 17
 				                        	// characters plus "..", 19 in all. A 25-character name
 				                        	// also ends up 19 long.
-				                        	if(locati.length()>=20)
-	                                    	    locati=locati.substring(0, 17)+"..";
+				                        	if(place.length()>=20)
+	                                    	    place=place.substring(0, 17)+"..";
 				                        	
 				                        	String disp_time;
 				         					if(twelve)
-				         						disp_time=l_vo.getFormattedTime();
+				         						disp_time=locationVO.getFormattedTime();
 				         					else	
-				         						disp_time=l_vo.getUnFormattedTime();
+				         						disp_time=locationVO.getUnFormattedTime();
 				         					
-				        					String day=dt.dayOfWeek().getAsText();
+				        					String day=dateTime.dayOfWeek().getAsText();
 				         					
 				        					RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 				                            
 				        					updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-				        					updateViews1.setTextViewText(R.id.widget21label,locati);
+				        					updateViews1.setTextViewText(R.id.widget21label,place);
 				         					if(day.trim().length()>3)
 				         						day=day.substring(0,3);
 				                            
 				         					updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 				         					updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);				        					           					  
-				        					 if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+				        					 if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
 				        							updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 				                             else
 				                                    updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -458,33 +458,33 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 				                             RemoteViews updateViews4 = new RemoteViews(context.getPackageName(), R.layout.widget4);
 				                             updateViews.addView(R.id.inner_lay, updateViews4);
 				                                
-				                             LocationVO l_vo1=locations.get(0);
-				                             DateTime dt1=l_vo1.getDateTime();
-				                             LocalTime ttt1=dt1.toLocalTime();
+				                             LocationVO locationVO1=locations.get(0);
+				                             DateTime dateTime1=locationVO1.getDateTime();
+				                             LocalTime time1=dateTime1.toLocalTime();
 				                              
 				                              
-				                             String locati1=l_vo1.getUserDisplayName();
-				                             if(locati1.length()>=20)
-				                            	 locati1=locati1.substring(0, 17)+"..";
+				                             String place1=locationVO1.getUserDisplayName();
+				                             if(place1.length()>=20)
+				                            	 place1=place1.substring(0, 17)+"..";
 				                             
 	                                        String disp_time1;
 					         				if(twelve)
-					         					disp_time1=l_vo1.getFormattedTime();
+					         					disp_time1=locationVO1.getFormattedTime();
 					         				else	
-					         					disp_time1=l_vo1.getUnFormattedTime();
+					         					disp_time1=locationVO1.getUnFormattedTime();
 	                                            
-					         				String day1=dt1.dayOfWeek().getAsText();
+					         				String day1=dateTime1.dayOfWeek().getAsText();
 			                                            
 	                                        RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 			                                            
 	                                        updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-	                                        updateViews2.setTextViewText(R.id.widget21label,locati1);
+	                                        updateViews2.setTextViewText(R.id.widget21label,place1);
 	                                        if(day1.trim().length()>3)
 	                                                day1=day1.substring(0,3);
 			                                            
 	                                        updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 	                                        updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1);
-	                                        if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+	                                        if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
 	                                                updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 	                                        else
 	                                                updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -492,32 +492,32 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 				                        }
 				                        else
 				                        {
-				                        	LocationVO l_vo=locations.get(length-1);
-				                        	DateTime dt=l_vo.getDateTime();
-				                        	LocalTime ttt=dt.toLocalTime();
-				                        	String locati=l_vo.getUserDisplayName();
-				                        	if(locati.length()>=20)
-	                                    	    locati=locati.substring(0, 17)+"..";
+				                        	LocationVO locationVO=locations.get(length-1);
+				                        	DateTime dateTime=locationVO.getDateTime();
+				                        	LocalTime time=dateTime.toLocalTime();
+				                        	String place=locationVO.getUserDisplayName();
+				                        	if(place.length()>=20)
+	                                    	    place=place.substring(0, 17)+"..";
 				                        	
 				                        	String disp_time;
 				         					if(twelve)
-				         						disp_time=l_vo.getFormattedTime();
+				         						disp_time=locationVO.getFormattedTime();
 				         					else	
-				         						disp_time=l_vo.getUnFormattedTime();
+				         						disp_time=locationVO.getUnFormattedTime();
 				         					
-				        					String day=dt.dayOfWeek().getAsText();
+				        					String day=dateTime.dayOfWeek().getAsText();
 				         					
 				        					RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 				                            
 				        					updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-				        					updateViews1.setTextViewText(R.id.widget21label,locati);
+				        					updateViews1.setTextViewText(R.id.widget21label,place);
 				         					if(day.trim().length()>3)
 				         						day=day.substring(0,3);                         					                             
 				                            
 				         					updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 				         					updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);
 				        					             
-				        					 if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+				        					 if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
 			        							updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 			                                 else
 			                                    updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -526,21 +526,21 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 				                             RemoteViews updateViews5 = new RemoteViews(context.getPackageName(), R.layout.widget4);
 				                             updateViews.addView(R.id.inner_lay, updateViews5);
 				                                
-				                             LocationVO l_vo1=locations.get(0);
-				                             DateTime dt1=l_vo1.getDateTime();
-				                             LocalTime ttt1=dt1.toLocalTime();
+				                             LocationVO locationVO1=locations.get(0);
+				                             DateTime dateTime1=locationVO1.getDateTime();
+				                             LocalTime time1=dateTime1.toLocalTime();
 				                              
 				                              
-				                             String locati1=l_vo1.getUserDisplayName();
-				                             if(locati1.length()>=20)
-				                            	 locati1=locati1.substring(0, 17)+"..";
+				                             String place1=locationVO1.getUserDisplayName();
+				                             if(place1.length()>=20)
+				                            	 place1=place1.substring(0, 17)+"..";
 				                             String disp_time1;
 				         					if(twelve)
-				         						disp_time1=l_vo1.getFormattedTime();
+				         						disp_time1=locationVO1.getFormattedTime();
 				         					else	
-				         						disp_time1=l_vo1.getUnFormattedTime();
+				         						disp_time1=locationVO1.getUnFormattedTime();
 	                                            
-				         					String day1=dt1.dayOfWeek().getAsText();
+				         					String day1=dateTime1.dayOfWeek().getAsText();
 				                                            
 				                             RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 			                                            
@@ -548,11 +548,11 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 									         if(day1.trim().length()>3)
                                                      day1=day1.substring(0,3);			                                            
 			                                 updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-			                                 updateViews2.setTextViewText(R.id.widget21label,locati1);
+			                                 updateViews2.setTextViewText(R.id.widget21label,place1);
 			                                 updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 									         updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1);
 	
-			                                 if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+			                                 if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
 			                                      updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 	                                         else
 	                                              updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -570,28 +570,28 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                				list_count=0;
 		                				wait_count=0;
 		                				
-		                                LocationVO l_vo=locations.get(count);
+		                                LocationVO locationVO=locations.get(count);
 		                                
-		                                DateTime dt=l_vo.getDateTime();
-	                                	LocalTime ttt=dt.toLocalTime();
+		                                DateTime dateTime=locationVO.getDateTime();
+	                                	LocalTime time=dateTime.toLocalTime();
 	                                		
-		                                String locati=l_vo.getUserDisplayName();
+		                                String place=locationVO.getUserDisplayName();
 		                                
-		                                if(locati.length()>=20)
-                                    	    locati=locati.substring(0, 17)+"..";
+		                                if(place.length()>=20)
+                                    	    place=place.substring(0, 17)+"..";
 		                                
 		                                String disp_time;
 				         				if(twelve)
-				         					disp_time=l_vo.getFormattedTime();
+				         					disp_time=locationVO.getFormattedTime();
 				         				else	
-				         					disp_time=l_vo.getUnFormattedTime();
+				         					disp_time=locationVO.getUnFormattedTime();
 				         					
-		        						String day=dt.dayOfWeek().getAsText();
+		        						String day=dateTime.dayOfWeek().getAsText();
 		                                
 		        						 RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                                   
 		                                 updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                                 updateViews1.setTextViewText(R.id.widget21label,locati);
+		                                 updateViews1.setTextViewText(R.id.widget21label,place);
 		                                 
 		                                 if(day.trim().length()>3)
 		                                	 day=day.substring(0,3);
@@ -599,7 +599,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                                 updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                                 updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);
 		                                 
-		                                 if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+		                                 if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
 		                                	 updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                                 else
 		                                	 updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -611,33 +611,33 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                               
 		                                 // Index 1 exists because this branch is only reached with
 		                                 // more than two locations.
-		                                 LocationVO l_vo1=locations.get(count+1);
-		                                 DateTime dt1=l_vo1.getDateTime();
-		                                 LocalTime ttt1=dt1.toLocalTime();
+		                                 LocationVO locationVO1=locations.get(count+1);
+		                                 DateTime dateTime1=locationVO1.getDateTime();
+		                                 LocalTime time1=dateTime1.toLocalTime();
 		                                  
 		                                  
-		                                 String locati1=l_vo1.getUserDisplayName();
-		                                 if(locati1.length()>=20)
-		                                	 locati1=locati1.substring(0, 17)+"..";
+		                                 String place1=locationVO1.getUserDisplayName();
+		                                 if(place1.length()>=20)
+		                                	 place1=place1.substring(0, 17)+"..";
 		                                 String disp_time1;
 				         				 if(twelve)
-				         					disp_time1=l_vo1.getFormattedTime();
+				         					disp_time1=locationVO1.getFormattedTime();
 				         				 else	
-				         					disp_time1=l_vo1.getUnFormattedTime();
+				         					disp_time1=locationVO1.getUnFormattedTime();
 		                                                
 		                                 RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                                                
 		                                                
 		                                    
-		                                 String day1=dt1.dayOfWeek().getAsText();
+		                                 String day1=dateTime1.dayOfWeek().getAsText();
 		                                 updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                                 updateViews2.setTextViewText(R.id.widget21label,locati1);
+		                                 updateViews2.setTextViewText(R.id.widget21label,place1);
 		                                 if(day1.trim().length()>3)
 		                                	 day1=day1.substring(0,3);                                                
 		                                 updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                                 updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1); 
 		                                 
-		                                 if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+		                                 if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
 		                                     updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                                 else
 		                                     updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -660,28 +660,28 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                				// row's index.
 		                				if(count<length)
 		                				{
-		                					LocationVO l_vo=locations.get(count);
+		                					LocationVO locationVO=locations.get(count);
 		                                
-		                					DateTime dt=l_vo.getDateTime();
-		                					LocalTime ttt=dt.toLocalTime();
+		                					DateTime dateTime=locationVO.getDateTime();
+		                					LocalTime time=dateTime.toLocalTime();
 		                                		
-		                					String locati=l_vo.getUserDisplayName();
+		                					String place=locationVO.getUserDisplayName();
 		                                
-		                					if(locati.length()>=20)
-		                						locati=locati.substring(0, 17)+"..";
+		                					if(place.length()>=20)
+		                						place=place.substring(0, 17)+"..";
 		                                
 		                					String disp_time;
 		                					if(twelve)
-		                						disp_time=l_vo.getFormattedTime();
+		                						disp_time=locationVO.getFormattedTime();
 		                					else	
-		                						disp_time=l_vo.getUnFormattedTime();
+		                						disp_time=locationVO.getUnFormattedTime();
 				         					
-		                					String day=dt.dayOfWeek().getAsText();
+		                					String day=dateTime.dayOfWeek().getAsText();
 		                                
 		                					RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                                   
 		                					updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                					updateViews1.setTextViewText(R.id.widget21label,locati);
+		                					updateViews1.setTextViewText(R.id.widget21label,place);
 		                                 
 		                					if(day.trim().length()>3)
 		                						day=day.substring(0,3);
@@ -689,7 +689,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                					updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                					updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);
 		                                 
-		                					if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+		                					if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
 		                						updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                					else
 		                						updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -705,33 +705,33 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                					RemoteViews updateViews4 = new RemoteViews(context.getPackageName(), R.layout.widget4);
 		                					updateViews.addView(R.id.inner_lay, updateViews4);
 		                                
-		                					LocationVO l_vo1=locations.get(count);
-		                					DateTime dt1=l_vo1.getDateTime();
-		                					LocalTime ttt1=dt1.toLocalTime();
+		                					LocationVO locationVO1=locations.get(count);
+		                					DateTime dateTime1=locationVO1.getDateTime();
+		                					LocalTime time1=dateTime1.toLocalTime();
 		                                    
 		                                    
-		                					String locati1=l_vo1.getUserDisplayName();
-		                					if(locati1.length()>=20)
-		                						locati1=locati1.substring(0, 17)+"..";
+		                					String place1=locationVO1.getUserDisplayName();
+		                					if(place1.length()>=20)
+		                						place1=place1.substring(0, 17)+"..";
 		                					String disp_time1;
 		                					if(twelve)
-		                						disp_time1=l_vo1.getFormattedTime();
+		                						disp_time1=locationVO1.getFormattedTime();
 		                					else	
-		                						disp_time1=l_vo1.getUnFormattedTime();
+		                						disp_time1=locationVO1.getUnFormattedTime();
 		                                                
 		                					RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                                                
 		                					updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                					updateViews2.setTextViewText(R.id.widget21label,locati1);
+		                					updateViews2.setTextViewText(R.id.widget21label,place1);
 		                                    
-		                					String day1=dt1.dayOfWeek().getAsText();
+		                					String day1=dateTime1.dayOfWeek().getAsText();
 		                					if(day1.trim().length()>3)
 		                						day1=day1.substring(0,3);
 		                                                
 		                					updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                					updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1);
 		                                 
-		                					if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+		                					if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
 		                						updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                					else
 		                						updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -743,33 +743,33 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                					RemoteViews updateViews5 = new RemoteViews(context.getPackageName(), R.layout.widget4);
 		                					updateViews.addView(R.id.inner_lay, updateViews5);
 		                                    
-		                					LocationVO l_vo1=locations.get(0);
-		                					DateTime dt1=l_vo1.getDateTime();
-		                					LocalTime ttt1=dt1.toLocalTime();
+		                					LocationVO locationVO1=locations.get(0);
+		                					DateTime dateTime1=locationVO1.getDateTime();
+		                					LocalTime time1=dateTime1.toLocalTime();
 		                                    
 		                                    
-		                					String locati1=l_vo1.getUserDisplayName();
-		                					if(locati1.length()>=20)
-		                						locati1=locati1.substring(0, 17)+"..";
+		                					String place1=locationVO1.getUserDisplayName();
+		                					if(place1.length()>=20)
+		                						place1=place1.substring(0, 17)+"..";
 		                					String disp_time1;
 		                					if(twelve)
-		                						disp_time1=l_vo1.getFormattedTime();
+		                						disp_time1=locationVO1.getFormattedTime();
 		                					else	
-		                						disp_time1=l_vo1.getUnFormattedTime();
+		                						disp_time1=locationVO1.getUnFormattedTime();
 		                                                
 		                					RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                                                
 		                					updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                					updateViews2.setTextViewText(R.id.widget21label,locati1);
+		                					updateViews2.setTextViewText(R.id.widget21label,place1);
 		                                    
-		                					String day1=dt1.dayOfWeek().getAsText();
+		                					String day1=dateTime1.dayOfWeek().getAsText();
 		                					if(day1.trim().length()>3)
 		                						day1=day1.substring(0,3);
 		                                                
 		                					updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                					updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1);
 		                                    
-		                					if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+		                					if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
 		                						updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                					else
 		                						updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -783,25 +783,25 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                				// tick, so the pair stays unchanged between advances.
 		                				if((count-1)<length)
                                         {
-                                            LocationVO l_vo=locations.get(count-1);
-                                            DateTime dt=l_vo.getDateTime();
-                                            LocalTime ttt=dt.toLocalTime();
+                                            LocationVO locationVO=locations.get(count-1);
+                                            DateTime dateTime=locationVO.getDateTime();
+                                            LocalTime time=dateTime.toLocalTime();
                                            
                                            
-                                            String locati=l_vo.getUserDisplayName();
-                                            if(locati.length()>=20)
-                                    		    locati=locati.substring(0, 17)+"..";
+                                            String place=locationVO.getUserDisplayName();
+                                            if(place.length()>=20)
+                                    		    place=place.substring(0, 17)+"..";
                                             String disp_time;
                                             if(twelve)
-                                            	disp_time=l_vo.getFormattedTime();
+                                            	disp_time=locationVO.getFormattedTime();
                                             else
-                                            	disp_time=l_vo.getUnFormattedTime();
-                                            String day=dt.dayOfWeek().getAsText();
+                                            	disp_time=locationVO.getUnFormattedTime();
+                                            String day=dateTime.dayOfWeek().getAsText();
                                             
                                             RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
                                                
                                             updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-                                            updateViews1.setTextViewText(R.id.widget21label,locati);
+                                            updateViews1.setTextViewText(R.id.widget21label,place);
                                                                                                                              
                                             if(day.trim().length()>3)
                                                 day=day.substring(0,3);
@@ -809,7 +809,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
                                             updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
                                             updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);
                                             
-                                              if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+                                              if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
                                                        updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
                                              else
                                               updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -821,33 +821,33 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
                                         {
 		                					RemoteViews updateViews4 = new RemoteViews(context.getPackageName(), R.layout.widget4);
 		                					updateViews.addView(R.id.inner_lay, updateViews4);
-                                        	LocationVO l_vo1=locations.get(count);
-                                            DateTime dt1=l_vo1.getDateTime();
-                                            LocalTime ttt1=dt1.toLocalTime();
+                                        	LocationVO locationVO1=locations.get(count);
+                                            DateTime dateTime1=locationVO1.getDateTime();
+                                            LocalTime time1=dateTime1.toLocalTime();
                                              
                                              
-                                            String locati1=l_vo1.getUserDisplayName();
-                                            if(locati1.length()>=20)
-                                    		    locati1=locati1.substring(0, 17)+"..";
+                                            String place1=locationVO1.getUserDisplayName();
+                                            if(place1.length()>=20)
+                                    		    place1=place1.substring(0, 17)+"..";
                                             String disp_time1;
                                             if(twelve)
-                                            	disp_time1=l_vo1.getFormattedTime();
+                                            	disp_time1=locationVO1.getFormattedTime();
                                             else
-                                            	disp_time1=l_vo1.getUnFormattedTime();
+                                            	disp_time1=locationVO1.getUnFormattedTime();
                                             	
                                             RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
                                                                                               
                                             updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-                                            updateViews2.setTextViewText(R.id.widget21label,locati1);
+                                            updateViews2.setTextViewText(R.id.widget21label,place1);
                                                
-                                            String day1=dt1.dayOfWeek().getAsText();
+                                            String day1=dateTime1.dayOfWeek().getAsText();
                                             if(day1.trim().length()>3)
                                                 day1=day1.substring(0,3);
                                                                      
                                             updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
                                             updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1);
                                              
-                                             if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+                                             if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
                                                    updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
                                              else
                                                    updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -857,27 +857,27 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
                                         { 
                                         	RemoteViews updateViews5 = new RemoteViews(context.getPackageName(), R.layout.widget4);
                                             updateViews.addView(R.id.inner_lay, updateViews5);
-                                        	LocationVO l_vo1=locations.get(0);
-                                            DateTime dt1=l_vo1.getDateTime();
-                                            LocalTime ttt1=dt1.toLocalTime();
+                                        	LocationVO locationVO1=locations.get(0);
+                                            DateTime dateTime1=locationVO1.getDateTime();
+                                            LocalTime time1=dateTime1.toLocalTime();
                                               
                                               
-                                            String locati1=l_vo1.getUserDisplayName();
-                                            if(locati1.length()>=20)
-                                    		    locati1=locati1.substring(0, 17)+"..";
+                                            String place1=locationVO1.getUserDisplayName();
+                                            if(place1.length()>=20)
+                                    		    place1=place1.substring(0, 17)+"..";
                                             String disp_time1;
                                             if(twelve)
-                                            	disp_time1=l_vo1.getFormattedTime();
+                                            	disp_time1=locationVO1.getFormattedTime();
                                             else	
-                                            	disp_time1=l_vo1.getUnFormattedTime();                                              
+                                            	disp_time1=locationVO1.getUnFormattedTime();                                              
                                                                                                
                                                
-                                            String day1=dt1.dayOfWeek().getAsText();
+                                            String day1=dateTime1.dayOfWeek().getAsText();
                                                                                                                                        
                                             RemoteViews updateViews2 = new RemoteViews(context.getPackageName(), R.layout.widget2);
                                              
                                             updateViews2.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-                                            updateViews2.setTextViewText(R.id.widget21label,locati1);
+                                            updateViews2.setTextViewText(R.id.widget21label,place1);
                                                
                                             if(day1.trim().length()>3)
                                                 day1=day1.substring(0,3);
@@ -885,7 +885,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
                                             updateViews2.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
                                             updateViews2.setTextViewText(R.id.widget22label,disp_time1+", "+day1);                    	                       
                                               
-                                             if(ttt1.getHourOfDay()<18 && ttt1.getHourOfDay()>=6)
+                                             if(time1.getHourOfDay()<18 && time1.getHourOfDay()>=6)
                                                    updateViews2.setImageViewResource(R.id.widget23img,R.drawable.sun1);
                                              else
                                                    updateViews2.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -906,34 +906,34 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                	// read above.
 		                	if(length==1)
 		                	{
-		                		LocationVO l_vo=locations.get(0);
-		                        DateTime dt=l_vo.getDateTime();
-		                        LocalTime ttt=dt.toLocalTime();
-		                        String locati=l_vo.getUserDisplayName();
+		                		LocationVO locationVO=locations.get(0);
+		                        DateTime dateTime=locationVO.getDateTime();
+		                        LocalTime time=dateTime.toLocalTime();
+		                        String place=locationVO.getUserDisplayName();
 		                        
-		                        if(locati.length()>=20)
-		                    		    locati=locati.substring(0, 17)+"..";
+		                        if(place.length()>=20)
+		                    		    place=place.substring(0, 17)+"..";
 		                        
 		                        String disp_time;
 		                        
 		                        if(twelve)
-		                        	disp_time=l_vo.getFormattedTime();
+		                        	disp_time=locationVO.getFormattedTime();
 		                        else
-		                        	disp_time=l_vo.getUnFormattedTime();
+		                        	disp_time=locationVO.getUnFormattedTime();
 		                       
-		                        String day=dt.dayOfWeek().getAsText();
+		                        String day=dateTime.dayOfWeek().getAsText();
 		
 		                        RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                        
 		                        updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                        updateViews1.setTextViewText(R.id.widget21label,locati);                                                    
+		                        updateViews1.setTextViewText(R.id.widget21label,place);                                                    
 		                        if(day.trim().length()>3)
 		                        	day=day.substring(0,3);
 		        					
 		                        updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                        updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);
 		                        
-		                        if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+		                        if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
 		                            updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                        else
 		                          updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -971,25 +971,25 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                    			updateViews.addView(R.id.inner_lay, updateViews4);
 		                			}
 		                			
-		                			LocationVO l_vo=locations.get(j);
+		                			LocationVO locationVO=locations.get(j);
 		                			
-		                			DateTime dt=l_vo.getDateTime();
-		                			LocalTime ttt=dt.toLocalTime();                           
-		                			String locati=l_vo.getUserDisplayName();
-		                			if(locati.length()>=20)
-                                		    locati=locati.substring(0, 17)+"..";
+		                			DateTime dateTime=locationVO.getDateTime();
+		                			LocalTime time=dateTime.toLocalTime();                           
+		                			String place=locationVO.getUserDisplayName();
+		                			if(place.length()>=20)
+                                		    place=place.substring(0, 17)+"..";
 		                			String disp_time;     		                			
 		                			if(twelve)
-		                				disp_time=l_vo.getFormattedTime();
+		                				disp_time=locationVO.getFormattedTime();
 		                			else
-		                				disp_time=l_vo.getUnFormattedTime();
+		                				disp_time=locationVO.getUnFormattedTime();
                                     
-		                			String day=dt.dayOfWeek().getAsText();
+		                			String day=dateTime.dayOfWeek().getAsText();
 		                                    
 		                			RemoteViews updateViews1 = new RemoteViews(context.getPackageName(), R.layout.widget2);
 		                               
 		                			updateViews1.setTextColor(R.id.widget21label,Color.parseColor(oth_nam_color));
-		                			updateViews1.setTextViewText(R.id.widget21label,locati);
+		                			updateViews1.setTextViewText(R.id.widget21label,place);
 		                            
 		                                                                                     
 		                			if(day.trim().length()>3)
@@ -998,7 +998,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		                			updateViews1.setTextColor(R.id.widget22label,Color.parseColor(oth_tim_color));
 		                			updateViews1.setTextViewText(R.id.widget22label,disp_time+", "+day);
 		                                              
-		                			if(ttt.getHourOfDay()<18 && ttt.getHourOfDay()>=6)
+		                			if(time.getHourOfDay()<18 && time.getHourOfDay()>=6)
 		                				updateViews1.setImageViewResource(R.id.widget23img,R.drawable.sun1);
 		                			else
 		                				updateViews1.setImageViewResource(R.id.widget23img,R.drawable.moon1);
@@ -1188,7 +1188,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
         // font.
         paint.setTypeface(clock);
         // Both API paths set 110 px text.
-        if(Build.VERSION.SDK_INT>=12)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR1)
             paint.setTextSize(110);
         else
             paint.setTextSize(110);
