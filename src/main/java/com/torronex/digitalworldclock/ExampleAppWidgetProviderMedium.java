@@ -58,7 +58,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 	private static SharedPreferences sharedPrefs2;
 	static boolean shadow2;
 	static boolean twelve2;
-	static boolean show_myphine;
+	static boolean show_myphone;
 	public static int count2 = 0;
 	public static int list_count2 = 0;
 	public static int wait_count2 = 0;
@@ -70,9 +70,9 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 	public static boolean pin1 = false;
 	public static int pin_count1 = 0;
 	public static int location_count = 0;
-	public static int rataion_count = 0;
+	public static int rotation_count = 0;
 	public static int location_count1 = 0;
-	public static int rataion_count1 = 0;
+	public static int rotation_count1 = 0;
 
 	/**
 	 * The private tick action. The one-second repeating alarm delivers it, and each delivery
@@ -150,21 +150,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 			if (locations.size() >= 2) {
 				// Integer.MAX_VALUE is the sentinel for a broadcast without a widget id extra;
 				// such a click changes nothing.
-				int aba = intent.getIntExtra(
+				int appWidgetId = intent.getIntExtra(
 						AppWidgetManager.EXTRA_APPWIDGET_ID,
 						Integer.MAX_VALUE);
-				Log.i("aba", "" + aba);
-				if (aba != Integer.MAX_VALUE) {
+				Log.i("appWidgetId", "" + appWidgetId);
+				if (appWidgetId != Integer.MAX_VALUE) {
 
 					// The Boolean is unboxed, so this widget id must already have an entry in
 					// total_is_maps_2. onUpdate and every clock tick add one with the value false
 					// before any click can arrive.
-					pin1 = ImageUtils.total_is_maps_2.get(aba);
+					pin1 = ImageUtils.total_is_maps_2.get(appWidgetId);
 					// This is the location last drawn in the second slot; updateAppWidget records
 					// it on every render. The log line below dereferences it, so a click before
 					// the first render of this widget id cannot be handled.
 					LocationVO pinned_location1 = ImageUtils.pinned_locVO_maps1
-							.get(aba);
+							.get(appWidgetId);
 					Log.v("location", "" + pinned_location1.cityName);
 
 					// total_is_maps_2 is true when at least one slot of this widget is pinned. The
@@ -178,7 +178,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						while (iter.hasNext()) {
 							Map.Entry<LinkedHashMap<String, LocationVO>, Integer> entry = iter
 									.next();
-							if (entry.getValue().intValue() == aba) {
+							if (entry.getValue().intValue() == appWidgetId) {
 								map_size = map_size + 1;
 							}
 						}
@@ -188,12 +188,12 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						// total_is_maps_2 stays true because the first slot is still pinned.
 						if (map_size == 2) {
 							ImageUtils.total_is_maps_2
-									.put(aba, true);
+									.put(appWidgetId, true);
 							// The remaining "0###" entry is drawn by the branch that reads
 							// pinned_second_maps_2. Clearing this first-slot rebuild flag does not
 							// affect that branch.
 							ImageUtils.pinned_first_maps_2
-									.put(aba, false);
+									.put(appWidgetId, false);
 							Toast.makeText(context,
 									"Unpinned successfully.",
 									Toast.LENGTH_SHORT).show();
@@ -213,37 +213,37 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								// Keys are LinkedHashMaps, which hash and compare by content. Each
 								// one is filled before it is put and never changed afterwards,
 								// otherwise remove() would not find it.
-								if (entry.getValue().intValue() == aba) {
-									if (key.containsKey("1###" + aba)) {
+								if (entry.getValue().intValue() == appWidgetId) {
+									if (key.containsKey("1###" + appWidgetId)) {
 										ImageUtils.total_map_1.remove(key);
 									}
 								}
 							}
 						} else {
-							// Exactly one slot is pinned here. tat ends false when that slot is
-							// the second one ("1###" only), so this click unpins it. tat ends true
-							// when the first slot is the pinned one, so the second slot gets
-							// pinned as well. With no entry for this widget tat stays true.
-							Boolean tat = true;
+							// Exactly one slot is pinned here. pin_slot ends false when that slot
+							// is the second one ("1###" only), so this click unpins it. pin_slot
+							// ends true when the first slot is the pinned one, so the second slot
+							// gets pinned as well. With no entry for the widget pin_slot stays true.
+							Boolean pin_slot = true;
 							iter = ImageUtils.total_map_1.entrySet()
 									.iterator();
 							while (iter.hasNext()) {
 								Map.Entry<LinkedHashMap<String, LocationVO>, Integer> entry = iter
 										.next();
-								if (entry.getValue().intValue() == aba) {
+								if (entry.getValue().intValue() == appWidgetId) {
 
 									if (entry.getKey().containsKey(
-											"1###" + aba)
+											"1###" + appWidgetId)
 											&& !entry.getKey().containsKey(
-													"0###" + aba)) {
-										tat = false;
-										Log.e("tat2", "" + tat);
+													"0###" + appWidgetId)) {
+										pin_slot = false;
+										Log.e("pin_slot2", "" + pin_slot);
 									} else if (entry.getKey().containsKey(
-											"0###" + aba)
+											"0###" + appWidgetId)
 											&& !entry.getKey().containsKey(
-													"1###" + aba)) {
-										tat = true;
-										Log.v("tat2", "" + tat);
+													"1###" + appWidgetId)) {
+										pin_slot = true;
+										Log.v("pin_slot2", "" + pin_slot);
 										// A first-slot entry settles the answer, so the scan stops
 										// at the first one found.
 										break;
@@ -251,11 +251,11 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								}
 							}
 
-							if (tat) {
+							if (pin_slot) {
 								ImageUtils.total_is_maps_2
-										.put(aba, true);
+										.put(appWidgetId, true);
 								ImageUtils.pinned_first_maps_2.put(
-										aba, true);
+										appWidgetId, true);
 								Toast.makeText(context,
 										"Pinned successfully...",
 										Toast.LENGTH_SHORT).show();
@@ -272,8 +272,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									LinkedHashMap<String, LocationVO> key = entry
 											.getKey();
 
-									if (entry.getValue().intValue() == aba) {
-										if (key.containsKey("1###" + aba)) {
+									if (entry.getValue().intValue() == appWidgetId) {
+										if (key.containsKey("1###" + appWidgetId)) {
 											ImageUtils.total_map_1
 													.remove(key);
 										}
@@ -286,25 +286,25 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								// placeholder. The rotation lists add the same placeholder when
 								// showphoneclock is on, so the render paths treat it alike.
 								if (pinned_location1.getUserDisplayName() != null) {
-									temp_maps_2.put("1###" + aba,
+									temp_maps_2.put("1###" + appWidgetId,
 											pinned_location1);
 								} else {
 									LocationVO temp_loc = new LocationVO(true);
-									temp_maps_2.put("1###" + aba, temp_loc);
+									temp_maps_2.put("1###" + appWidgetId, temp_loc);
 								}
 
 								// The map holds only "1###"+id, which is what the render code
 								// counts when it looks for the pinned slots of this widget.
 								ImageUtils.total_map_1.put(temp_maps_2,
-										aba);
+										appWidgetId);
 							} else {
 								// This unpins the only pinned slot. total_is_maps_2 becomes false,
 								// and the next render falls through to the unpinned layouts chosen
 								// by location count.
 								ImageUtils.total_is_maps_2
-										.put(aba, false);
+										.put(appWidgetId, false);
 								ImageUtils.pinned_first_maps_2.put(
-										aba, false);
+										appWidgetId, false);
 								Toast.makeText(context,
 										"Unpinned successfully.",
 										Toast.LENGTH_SHORT).show();
@@ -319,8 +319,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									LinkedHashMap<String, LocationVO> key = entry
 											.getKey();
 
-									if (entry.getValue().intValue() == aba) {
-										if (key.containsKey("1###" + aba)) {
+									if (entry.getValue().intValue() == appWidgetId) {
+										if (key.containsKey("1###" + appWidgetId)) {
 											ImageUtils.total_map_1
 													.remove(key);
 										}
@@ -332,8 +332,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						// Nothing was pinned before. Pinning the second slot makes updateAppWidget
 						// take the pinned branch and rotate only the first slot. The true rebuild
 						// flag makes that branch rebuild the first-slot list on its next pass.
-						ImageUtils.total_is_maps_2.put(aba, true);
-						ImageUtils.pinned_first_maps_2.put(aba, true);
+						ImageUtils.total_is_maps_2.put(appWidgetId, true);
+						ImageUtils.pinned_first_maps_2.put(appWidgetId, true);
 						Toast.makeText(context, "Pinned successfully.",
 								Toast.LENGTH_SHORT).show();
 
@@ -348,8 +348,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							LinkedHashMap<String, LocationVO> key = entry
 									.getKey();
 
-							if (entry.getValue().intValue() == aba) {
-								if (key.containsKey("1###" + aba)) {
+							if (entry.getValue().intValue() == appWidgetId) {
+								if (key.containsKey("1###" + appWidgetId)) {
 									ImageUtils.total_map_1.remove(key);
 								}
 							}
@@ -358,12 +358,12 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						LinkedHashMap<String, LocationVO> temp_maps_2 = new LinkedHashMap<String, LocationVO>();
 
 						if (pinned_location1.getUserDisplayName() != null) {
-							temp_maps_2.put("1###" + aba, pinned_location1);
+							temp_maps_2.put("1###" + appWidgetId, pinned_location1);
 						} else {
 							LocationVO temp_loc = new LocationVO(true);
-							temp_maps_2.put("1###" + aba, temp_loc);
+							temp_maps_2.put("1###" + appWidgetId, temp_loc);
 						}
-						ImageUtils.total_map_1.put(temp_maps_2, aba);
+						ImageUtils.total_map_1.put(temp_maps_2, appWidgetId);
 					}
 				}
 			}
@@ -375,20 +375,20 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 			TimelyPiece app = (TimelyPiece) context.getApplicationContext();
 			ArrayList<LocationVO> locations = app.getMyLocations();
 			if (locations.size() >= 2) {
-				int aba = intent.getIntExtra(
+				int appWidgetId = intent.getIntExtra(
 						AppWidgetManager.EXTRA_APPWIDGET_ID,
 						Integer.MAX_VALUE);
-				Log.i("aba", "" + aba);
+				Log.i("appWidgetId", "" + appWidgetId);
 
-				if (aba != Integer.MAX_VALUE) {
+				if (appWidgetId != Integer.MAX_VALUE) {
 
 					// The same unboxing rule applies as in the second-slot handler:
 					// total_is_maps_2 must already hold this widget id.
-					pin1 = ImageUtils.total_is_maps_2.get(aba);
+					pin1 = ImageUtils.total_is_maps_2.get(appWidgetId);
 					// This is the location last drawn in the first slot, as recorded by
 					// updateAppWidget.
 					LocationVO pinned_location0 = ImageUtils.pinned_locVO_maps0
-							.get(aba);
+							.get(appWidgetId);
 
 					Log.v("location", "" + pinned_location0.cityName);
 					if (pin1) {
@@ -398,7 +398,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						while (iter.hasNext()) {
 							Map.Entry<LinkedHashMap<String, LocationVO>, Integer> entry = iter
 									.next();
-							if (entry.getValue().intValue() == aba) {
+							if (entry.getValue().intValue() == appWidgetId) {
 								map_size = map_size + 1;
 							}
 						}
@@ -409,9 +409,9 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						// slot stays pinned.
 						if (map_size == 2) {
 							ImageUtils.total_is_maps_2
-									.put(aba, true);
+									.put(appWidgetId, true);
 							ImageUtils.pinned_second_maps_2
-									.put(aba, false);
+									.put(appWidgetId, false);
 							Toast.makeText(context,
 									"Unpinned successfully.",
 									Toast.LENGTH_SHORT).show();
@@ -425,50 +425,50 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								LinkedHashMap<String, LocationVO> key = entry
 										.getKey();
 
-								if (entry.getValue().intValue() == aba) {
+								if (entry.getValue().intValue() == appWidgetId) {
 
-									if (key.containsKey("0###" + aba)) {
+									if (key.containsKey("0###" + appWidgetId)) {
 										ImageUtils.total_map_1.remove(key);
 									}
 
 								}
 							}
 						} else {
-							// tat ends false when the first slot is the one pinned ("0###" only),
-							// so this click unpins it. tat ends true when only the second slot is
-							// pinned, so the first slot is pinned too.
-							Boolean tat = true;
+							// pin_slot ends false when the first slot is the one pinned ("0###"
+							// only), so this click unpins it. pin_slot ends true when only the
+							// second slot is pinned, so the first slot is pinned too.
+							Boolean pin_slot = true;
 							iter = ImageUtils.total_map_1.entrySet()
 									.iterator();
 							while (iter.hasNext()) {
 								Map.Entry<LinkedHashMap<String, LocationVO>, Integer> entry = iter
 										.next();
-								if (entry.getValue().intValue() == aba) {
+								if (entry.getValue().intValue() == appWidgetId) {
 
 									if (entry.getKey().containsKey(
-											"0###" + aba)
+											"0###" + appWidgetId)
 											&& !entry.getKey().containsKey(
-													"1###" + aba)) {
-										tat = false;
-										Log.e("tat1", "" + tat);
+													"1###" + appWidgetId)) {
+										pin_slot = false;
+										Log.e("pin_slot1", "" + pin_slot);
 									} else if (entry.getKey().containsKey(
-											"1###" + aba)
+											"1###" + appWidgetId)
 											&& !entry.getKey().containsKey(
-													"0###" + aba)) {
-										tat = true;
-										Log.v("tat1", "" + tat);
+													"0###" + appWidgetId)) {
+										pin_slot = true;
+										Log.v("pin_slot1", "" + pin_slot);
 										break;
 									}
 								}
 							}
 							// The first slot is being pinned while the second is already pinned.
 							// The rebuild flag for the second-slot rotation list is set again.
-							if (tat) {
+							if (pin_slot) {
 
 								ImageUtils.total_is_maps_2
-										.put(aba, true);
+										.put(appWidgetId, true);
 								ImageUtils.pinned_second_maps_2.put(
-										aba, true);
+										appWidgetId, true);
 								Toast.makeText(context,
 										"Pinned successfully...",
 										Toast.LENGTH_SHORT).show();
@@ -483,8 +483,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									LinkedHashMap<String, LocationVO> key = entry
 											.getKey();
 
-									if (entry.getValue().intValue() == aba) {
-										if (key.containsKey("0###" + aba)) {
+									if (entry.getValue().intValue() == appWidgetId) {
+										if (key.containsKey("0###" + appWidgetId)) {
 
 											ImageUtils.total_map_1
 													.remove(key);
@@ -501,23 +501,23 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								if (pinned_location0.getUserDisplayName() != null) {
 
 									temp_maps_2
-											.put("0###" + aba,
+											.put("0###" + appWidgetId,
 													pinned_location0);
 								} else {
 									LocationVO temp_loc = new LocationVO(true);
 									temp_maps_2.put(
-											"0###" + aba, temp_loc);
+											"0###" + appWidgetId, temp_loc);
 								}
 								ImageUtils.total_map_1.put(temp_maps_2,
-										aba);
+										appWidgetId);
 							} else {
 								// This unpins the only pinned slot, so the next render uses the
 								// unpinned layouts.
 								ImageUtils
 										.total_is_maps_2
-										.put(aba, false);
+										.put(appWidgetId, false);
 								ImageUtils.pinned_second_maps_2.put(
-										aba, false);
+										appWidgetId, false);
 								Toast.makeText(context,
 										"Unpinned successfully.",
 										Toast.LENGTH_SHORT).show();
@@ -532,8 +532,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									LinkedHashMap<String, LocationVO> key = entry
 											.getKey();
 
-									if (entry.getValue().intValue() == aba) {
-										if (key.containsKey("0###" + aba)) {
+									if (entry.getValue().intValue() == appWidgetId) {
+										if (key.containsKey("0###" + appWidgetId)) {
 											ImageUtils.total_map_1
 													.remove(key);
 										}
@@ -546,8 +546,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 						// Nothing was pinned before. Pinning the first slot makes the second slot
 						// rotate, and the true flag makes that list be rebuilt on the next render.
-						ImageUtils.total_is_maps_2.put(aba, true);
-						ImageUtils.pinned_second_maps_2.put(aba, true);
+						ImageUtils.total_is_maps_2.put(appWidgetId, true);
+						ImageUtils.pinned_second_maps_2.put(appWidgetId, true);
 						Toast.makeText(context, "Pinned successfully.",
 								Toast.LENGTH_SHORT).show();
 
@@ -563,9 +563,9 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									.getKey();
 							Integer value = entry.getValue();
 
-							if (value.intValue() == aba) {
-								Log.v("value & aba", value + " -- " + aba);
-								if (key.containsKey("0###" + aba)) {
+							if (value.intValue() == appWidgetId) {
+								Log.v("value & appWidgetId", value + " -- " + appWidgetId);
+								if (key.containsKey("0###" + appWidgetId)) {
 									ImageUtils.total_map_1.remove(key);
 								}
 
@@ -575,12 +575,12 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						LinkedHashMap<String, LocationVO> temp_maps_2 = new LinkedHashMap<String, LocationVO>();
 
 						if (pinned_location0.getUserDisplayName() != null) {
-							temp_maps_2.put("0###" + aba, pinned_location0);
+							temp_maps_2.put("0###" + appWidgetId, pinned_location0);
 						} else {
 							LocationVO temp_loc = new LocationVO(true);
-							temp_maps_2.put("0###" + aba, temp_loc);
+							temp_maps_2.put("0###" + appWidgetId, temp_loc);
 						}
-						ImageUtils.total_map_1.put(temp_maps_2, aba);
+						ImageUtils.total_map_1.put(temp_maps_2, appWidgetId);
 					}
 				}
 			}
@@ -763,7 +763,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 			sharedPrefs2 = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			twelve2 = sharedPrefs2.getBoolean("twelvehour", true);
-			show_myphine = sharedPrefs2.getBoolean("showphoneclock", true);
+			show_myphone = sharedPrefs2.getBoolean("showphoneclock", true);
 			// "NULL" is the sentinel for an unset interval, and REFRESH_TIME2 then keeps its last
 			// value, 3 by default. A stored value that is not an integer makes parseInt throw
 			// NumberFormatException.
@@ -795,11 +795,11 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						.convertToARGB(sharedPrefs2.getInt("othertimecolor",
 								0x000000));
 			}
-			String datday_color = "#FFEF9FE9";
+			String date_day_color = "#FFEF9FE9";
 			if (sharedPrefs2.getInt("datedaycolor", 0) == 0) {
-				datday_color = "#FFEF9FE9";
+				date_day_color = "#FFEF9FE9";
 			} else {
-				datday_color = ColorPickerPreference
+				date_day_color = ColorPickerPreference
 						.convertToARGB(sharedPrefs2.getInt("datedaycolor",
 								0x000000));
 			}
@@ -873,16 +873,16 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 			// The pinned branch is taken when no total_is_maps_2 exists yet. Once the map exists,
 			// this widget id must be in it because the value is unboxed.
-			boolean pined_boolean = true;
+			boolean pinned_boolean = true;
 
 			if (ImageUtils.total_is_maps_2 != null) {
-				pined_boolean = ImageUtils.total_is_maps_2.get(appWidgetId);
+				pinned_boolean = ImageUtils.total_is_maps_2.get(appWidgetId);
 			}
 
 			// A pinned widget uses this layout while at least two locations are saved, the number
 			// pinning needs; the length-based layouts below apply when nothing is pinned or fewer
 			// locations are left.
-			if (pined_boolean && length >= 2) {
+			if (pinned_boolean && length >= 2) {
 
 				RemoteViews views1 = new RemoteViews(context.getPackageName(),
 						R.layout.widgetmedium2);
@@ -908,7 +908,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				updateViews.addView(R.id.inner_medium_lay, views1);
 
 				updateViews.setTextColor(R.id.widgetmediumday1,
-						Color.parseColor(datday_color));
+						Color.parseColor(date_day_color));
 				updateViews
 						.setTextViewText(R.id.widgetmediumday1, currentDay);
 				updateViews.setViewVisibility(R.id.medium_img, View.VISIBLE);
@@ -943,13 +943,13 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				// locations without any rotation.
 				if (temp_maps_2.size() == 2) {
 
-					LocationVO chk = temp_maps_2.get("0###" + appWidgetId);
+					LocationVO slot_location = temp_maps_2.get("0###" + appWidgetId);
 					// Each rendered slot is written back to pinned_locVO_maps0 or
 					// pinned_locVO_maps1, because the pin handlers read these to know what the
 					// slot shows.
-					ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+					ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
-					if (chk.getMyPhone()) {
+					if (slot_location.getMyPhone()) {
 						views1.setTextColor(R.id.medium_main_label1,
 								Color.parseColor(oth_nam_color));
 						views1.setTextViewText(R.id.medium_main_label1,
@@ -969,13 +969,13 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1,
 								currentDay);
 					} else {
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						// Names of 20 characters or more are cut to 17 characters plus "..",
 						// giving 19 characters in all. Names of 18 or 19 characters are kept
 						// whole.
@@ -984,9 +984,9 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -1000,7 +1000,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						views1.setTextViewText(R.id.medium_main_label2,
 								disp_time);
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1, day);
 						if (time.getHourOfDay() < 18
 								&& time.getHourOfDay() >= 6) {
@@ -1012,10 +1012,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 					}
 
-					chk = temp_maps_2.get("1###" + appWidgetId);
-					ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk);
+					slot_location = temp_maps_2.get("1###" + appWidgetId);
+					ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location);
 
-					if (chk.getMyPhone()) {
+					if (slot_location.getMyPhone()) {
 						views1.setTextColor(R.id.medium_label1,
 								Color.parseColor(oth_nam_color));
 						views1.setTextViewText(R.id.medium_label1, phone_name);
@@ -1031,21 +1031,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2,
 								currentDay);
 					} else {
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -1058,7 +1058,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								Color.parseColor(oth_tim_color));
 						views1.setTextViewText(R.id.medium_label2, disp_time);
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2, day);
 						if (time.getHourOfDay() < 18
 								&& time.getHourOfDay() >= 6) {
@@ -1072,11 +1072,11 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 				} else if (temp_maps_2.containsKey("0###" + appWidgetId)
 						&& !temp_maps_2.containsKey("1###" + appWidgetId)) {
-					LocationVO chk = temp_maps_2.get("0###" + appWidgetId);
-					ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+					LocationVO slot_location = temp_maps_2.get("0###" + appWidgetId);
+					ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
 					Log.v("0", "0");
-					if (chk.getMyPhone()) {
+					if (slot_location.getMyPhone()) {
 						Log.v("phone_name", phone_name + "");
 						Log.v("currentTime", currentTime + "");
 						Log.v("current_localtime", current_localtime + "");
@@ -1101,21 +1101,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1,
 								currentDay);
 					} else {
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -1129,7 +1129,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						views1.setTextViewText(R.id.medium_main_label2,
 								disp_time);
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1, day);
 						if (time.getHourOfDay() < 18
 								&& time.getHourOfDay() >= 6) {
@@ -1142,7 +1142,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					}
 
 					Log.v("location_count1", "" + location_count1);
-					Log.v("rataion_count1", "" + rataion_count1);
+					Log.v("rotation_count1", "" + rotation_count1);
 					Log.v("temp_maps_2.get(0)", ""
 							+ temp_maps_2.get("0###" + appWidgetId).cityName);
 
@@ -1166,7 +1166,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						// When the pinned entry has a city name, the phone clock placeholder joins
 						// the rotation. A pinned placeholder without a city name does not add a
 						// second one.
-						if (show_myphine) {
+						if (show_myphone) {
 							if (temp_maps_2.get("0###" + appWidgetId).cityName != null) {
 								LocationVO temp_loc = new LocationVO(
 										true);
@@ -1180,20 +1180,20 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							+ ImageUtils.temp_second_list_change_loc.size());
 
 					// Rotation of the second slot is driven by the static counters location_count1
-					// and rataion_count1. location_count1 counts ticks on the current entry. Once
+					// and rotation_count1. location_count1 counts ticks on the current entry. Once
 					// it reaches REFRESH_TIME2, the next tick moves to the next entry. With
 					// REFRESH_TIME2 = 3 and one tick per second, each entry stays for 4 seconds.
 					if (location_count1 < REFRESH_TIME2) {
 						// If the list has shrunk below the saved index, entry 0 is shown and the
 						// index restarts at 0. This fallback relies on the list holding at least
 						// one entry.
-						if (rataion_count1 <= (ImageUtils.temp_second_list_change_loc
+						if (rotation_count1 <= (ImageUtils.temp_second_list_change_loc
 								.size() - 1)) {
-							Log.e("chk", rataion_count1 + "");
-							chk = ImageUtils.temp_second_list_change_loc.get(rataion_count1);
-							ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk);
-							Log.e("chk", chk.cityName + "");
-							if (chk.getMyPhone()) {
+							Log.e("slot_location", rotation_count1 + "");
+							slot_location = ImageUtils.temp_second_list_change_loc.get(rotation_count1);
+							ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location);
+							Log.e("slot_location", slot_location.cityName + "");
+							if (slot_location.getMyPhone()) {
 								Log.v("phone_name", phone_name + "");
 								Log.v("currentTime", currentTime + "");
 								Log.v("current_localtime", current_localtime
@@ -1218,21 +1218,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 											R.id.medium_img, R.drawable.moon1);
 								}
 								updateViews.setTextColor(R.id.widgetmediumday2,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews.setTextViewText(
 										R.id.widgetmediumday2, currentDay);
 							} else {
-								DateTime dateTime = chk.getDateTime();
+								DateTime dateTime = slot_location.getDateTime();
 								LocalTime time = dateTime.toLocalTime();
-								String place = chk.getUserDisplayName();
+								String place = slot_location.getUserDisplayName();
 								if (place.length() >= 20) {
 									place = place.substring(0, 17) + "..";
 								}
 								String disp_time = "";
 								if (twelve2) {
-									disp_time = chk.getFormattedTime();
+									disp_time = slot_location.getFormattedTime();
 								} else {
-									disp_time = chk.getUnFormattedTime();
+									disp_time = slot_location.getUnFormattedTime();
 								}
 								String day = dateTime.dayOfWeek().getAsText();
 								if (day.trim().length() > 2) {
@@ -1247,7 +1247,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								views1.setTextViewText(R.id.medium_label2,
 										disp_time);
 								updateViews.setTextColor(R.id.widgetmediumday2,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews.setTextViewText(
 										R.id.widgetmediumday2, day);
 								if (time.getHourOfDay() < 18
@@ -1261,10 +1261,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							}
 
 						} else {
-							chk = ImageUtils.temp_second_list_change_loc.get(0);
-							ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk);
-							Log.e("chk", chk.cityName + "");
-							if (chk.getMyPhone()) {
+							slot_location = ImageUtils.temp_second_list_change_loc.get(0);
+							ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location);
+							Log.e("slot_location", slot_location.cityName + "");
+							if (slot_location.getMyPhone()) {
 								views1.setTextColor(R.id.medium_label1,
 										Color.parseColor(oth_nam_color));
 								views1.setTextViewText(R.id.medium_label1,
@@ -1283,21 +1283,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 											R.id.medium_img, R.drawable.moon1);
 								}
 								updateViews.setTextColor(R.id.widgetmediumday2,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews.setTextViewText(
 										R.id.widgetmediumday2, currentDay);
 							} else {
-								DateTime dateTime = chk.getDateTime();
+								DateTime dateTime = slot_location.getDateTime();
 								LocalTime time = dateTime.toLocalTime();
-								String place = chk.getUserDisplayName();
+								String place = slot_location.getUserDisplayName();
 								if (place.length() >= 20) {
 									place = place.substring(0, 17) + "..";
 								}
 								String disp_time = "";
 								if (twelve2) {
-									disp_time = chk.getFormattedTime();
+									disp_time = slot_location.getFormattedTime();
 								} else {
-									disp_time = chk.getUnFormattedTime();
+									disp_time = slot_location.getUnFormattedTime();
 								}
 								String day = dateTime.dayOfWeek().getAsText();
 								if (day.trim().length() > 2) {
@@ -1312,7 +1312,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								views1.setTextViewText(R.id.medium_label2,
 										disp_time);
 								updateViews.setTextColor(R.id.widgetmediumday2,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews.setTextViewText(
 										R.id.widgetmediumday2, day);
 								if (time.getHourOfDay() < 18
@@ -1326,24 +1326,24 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							}
 							// The index is reset only on this fallback path, so the next pass
 							// starts cleanly from entry 0.
-							rataion_count1 = 0;
+							rotation_count1 = 0;
 						}
 
 						location_count1++;
 					} else {
 						// This tick advances to the next entry and wraps at the end. For example,
 						// with 3 entries the index goes 0, 1, 2 and then back to 0.
-						rataion_count1++;
+						rotation_count1++;
 						location_count1 = 0;
-						if (rataion_count1 > (ImageUtils.temp_second_list_change_loc
+						if (rotation_count1 > (ImageUtils.temp_second_list_change_loc
 								.size() - 1)) {
-							rataion_count1 = 0;
+							rotation_count1 = 0;
 						}
-						Log.e("chk", rataion_count1 + "");
-						chk = ImageUtils.temp_second_list_change_loc.get(rataion_count1);
-						ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk);
-						Log.e("chk", chk.cityName + "");
-						if (chk.getMyPhone()) {
+						Log.e("slot_location", rotation_count1 + "");
+						slot_location = ImageUtils.temp_second_list_change_loc.get(rotation_count1);
+						ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location);
+						Log.e("slot_location", slot_location.cityName + "");
+						if (slot_location.getMyPhone()) {
 							Log.v("phone_name", phone_name + "");
 							Log.v("currentTime", currentTime + "");
 							Log.v("current_localtime", current_localtime + "");
@@ -1367,21 +1367,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 										R.drawable.moon1);
 							}
 							updateViews.setTextColor(R.id.widgetmediumday2,
-									Color.parseColor(datday_color));
+									Color.parseColor(date_day_color));
 							updateViews.setTextViewText(R.id.widgetmediumday2,
 									currentDay);
 						} else {
-							DateTime dateTime = chk.getDateTime();
+							DateTime dateTime = slot_location.getDateTime();
 							LocalTime time = dateTime.toLocalTime();
-							String place = chk.getUserDisplayName();
+							String place = slot_location.getUserDisplayName();
 							if (place.length() >= 20) {
 								place = place.substring(0, 17) + "..";
 							}
 							String disp_time = "";
 							if (twelve2) {
-								disp_time = chk.getFormattedTime();
+								disp_time = slot_location.getFormattedTime();
 							} else {
-								disp_time = chk.getUnFormattedTime();
+								disp_time = slot_location.getUnFormattedTime();
 							}
 							String day = dateTime.dayOfWeek().getAsText();
 							if (day.trim().length() > 2) {
@@ -1395,7 +1395,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							views1.setTextViewText(R.id.medium_label2,
 									disp_time);
 							updateViews.setTextColor(R.id.widgetmediumday2,
-									Color.parseColor(datday_color));
+									Color.parseColor(date_day_color));
 							updateViews.setTextViewText(R.id.widgetmediumday2,
 									day);
 							if (time.getHourOfDay() < 18
@@ -1410,10 +1410,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					}
 				} else if (!temp_maps_2.containsKey("0###" + appWidgetId)
 						&& temp_maps_2.containsKey("1###" + appWidgetId)) {
-					LocationVO chk = temp_maps_2.get("1###" + appWidgetId);
-					ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk);
+					LocationVO slot_location = temp_maps_2.get("1###" + appWidgetId);
+					ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location);
 
-					if (chk.getMyPhone()) {
+					if (slot_location.getMyPhone()) {
 						views1.setTextColor(R.id.medium_label1,
 								Color.parseColor(oth_nam_color));
 						views1.setTextViewText(R.id.medium_label1, phone_name);
@@ -1429,21 +1429,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2,
 								currentDay);
 					} else {
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -1456,7 +1456,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								Color.parseColor(oth_tim_color));
 						views1.setTextViewText(R.id.medium_label2, disp_time);
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2, day);
 						if (time.getHourOfDay() < 18
 								&& time.getHourOfDay() >= 6) {
@@ -1481,7 +1481,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							ImageUtils.temp_first_list_change_loc.remove(index);
 						}
 
-						if (show_myphine) {
+						if (show_myphone) {
 							if (temp_maps_2.get("1###" + appWidgetId).cityName != null) {
 								LocationVO temp_loc = new LocationVO(
 										true);
@@ -1492,16 +1492,16 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 					}
 
-					// location_count and rataion_count play the same roles for the first slot as
-					// location_count1 and rataion_count1 do for the second. All four are static,
+					// location_count and rotation_count play the same roles for the first slot as
+					// location_count1 and rotation_count1 do for the second. All four are static,
 					// so several widget instances advance the same counters on each tick.
 					if (location_count < REFRESH_TIME2) {
-						if (rataion_count <= (ImageUtils.temp_first_list_change_loc
+						if (rotation_count <= (ImageUtils.temp_first_list_change_loc
 								.size() - 1)) {
-							chk = ImageUtils.temp_first_list_change_loc.get(rataion_count);
-							ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+							slot_location = ImageUtils.temp_first_list_change_loc.get(rotation_count);
+							ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
-							if (chk.getMyPhone()) {
+							if (slot_location.getMyPhone()) {
 								views1.setTextColor(R.id.medium_main_label1,
 										Color.parseColor(oth_nam_color));
 								views1.setTextViewText(R.id.medium_main_label1,
@@ -1519,21 +1519,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 											R.id.medium_main_img, R.drawable.moon1);
 								}
 								updateViews.setTextColor(R.id.widgetmediumday1,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews.setTextViewText(
 										R.id.widgetmediumday1, currentDay);
 							} else {
-								DateTime dateTime = chk.getDateTime();
+								DateTime dateTime = slot_location.getDateTime();
 								LocalTime time = dateTime.toLocalTime();
-								String place = chk.getUserDisplayName();
+								String place = slot_location.getUserDisplayName();
 								if (place.length() >= 20) {
 									place = place.substring(0, 17) + "..";
 								}
 								String disp_time = "";
 								if (twelve2) {
-									disp_time = chk.getFormattedTime();
+									disp_time = slot_location.getFormattedTime();
 								} else {
-									disp_time = chk.getUnFormattedTime();
+									disp_time = slot_location.getUnFormattedTime();
 								}
 								String day = dateTime.dayOfWeek().getAsText();
 								if (day.trim().length() > 2) {
@@ -1548,7 +1548,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								views1.setTextViewText(R.id.medium_main_label2,
 										disp_time);
 								updateViews.setTextColor(R.id.widgetmediumday1,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews
 										.setTextViewText(R.id.widgetmediumday1, day);
 								if (time.getHourOfDay() < 18
@@ -1561,10 +1561,10 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								}
 							}
 						} else {
-							chk = ImageUtils.temp_first_list_change_loc.get(0);
-							ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+							slot_location = ImageUtils.temp_first_list_change_loc.get(0);
+							ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
-							if (chk.getMyPhone()) {
+							if (slot_location.getMyPhone()) {
 								views1.setTextColor(R.id.medium_main_label1,
 										Color.parseColor(oth_nam_color));
 								views1.setTextViewText(R.id.medium_main_label1,
@@ -1583,21 +1583,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 											R.id.medium_main_img, R.drawable.moon1);
 								}
 								updateViews.setTextColor(R.id.widgetmediumday1,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews.setTextViewText(
 										R.id.widgetmediumday1, currentDay);
 							} else {
-								DateTime dateTime = chk.getDateTime();
+								DateTime dateTime = slot_location.getDateTime();
 								LocalTime time = dateTime.toLocalTime();
-								String place = chk.getUserDisplayName();
+								String place = slot_location.getUserDisplayName();
 								if (place.length() >= 20) {
 									place = place.substring(0, 17) + "..";
 								}
 								String disp_time = "";
 								if (twelve2) {
-									disp_time = chk.getFormattedTime();
+									disp_time = slot_location.getFormattedTime();
 								} else {
-									disp_time = chk.getUnFormattedTime();
+									disp_time = slot_location.getUnFormattedTime();
 								}
 								String day = dateTime.dayOfWeek().getAsText();
 								if (day.trim().length() > 2) {
@@ -1612,7 +1612,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								views1.setTextViewText(R.id.medium_main_label2,
 										disp_time);
 								updateViews.setTextColor(R.id.widgetmediumday1,
-										Color.parseColor(datday_color));
+										Color.parseColor(date_day_color));
 								updateViews
 										.setTextViewText(R.id.widgetmediumday1, day);
 								if (time.getHourOfDay() < 18
@@ -1624,23 +1624,23 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 											R.id.medium_main_img, R.drawable.moon1);
 								}
 							}
-							rataion_count = 0;
+							rotation_count = 0;
 						}
 						location_count++;
 					} else {
-						rataion_count++;
+						rotation_count++;
 						location_count = 0;
 						// The index wraps to 0 past the last entry. An empty list would make the
 						// get below throw, so at least one location must remain after the pinned
 						// one is removed.
-						if (rataion_count > (ImageUtils.temp_first_list_change_loc.size() - 1)) {
-							rataion_count = 0;
+						if (rotation_count > (ImageUtils.temp_first_list_change_loc.size() - 1)) {
+							rotation_count = 0;
 						}
 
-						chk = ImageUtils.temp_first_list_change_loc.get(rataion_count);
-						ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+						slot_location = ImageUtils.temp_first_list_change_loc.get(rotation_count);
+						ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
-						if (chk.getMyPhone()) {
+						if (slot_location.getMyPhone()) {
 							views1.setTextColor(R.id.medium_main_label1,
 									Color.parseColor(oth_nam_color));
 							views1.setTextViewText(R.id.medium_main_label1,
@@ -1659,21 +1659,21 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 										R.id.medium_main_img, R.drawable.moon1);
 							}
 							updateViews.setTextColor(R.id.widgetmediumday1,
-									Color.parseColor(datday_color));
+									Color.parseColor(date_day_color));
 							updateViews.setTextViewText(R.id.widgetmediumday1,
 									currentDay);
 						} else {
-							DateTime dateTime = chk.getDateTime();
+							DateTime dateTime = slot_location.getDateTime();
 							LocalTime time = dateTime.toLocalTime();
-							String place = chk.getUserDisplayName();
+							String place = slot_location.getUserDisplayName();
 							if (place.length() >= 20) {
 								place = place.substring(0, 17) + "..";
 							}
 							String disp_time = "";
 							if (twelve2) {
-								disp_time = chk.getFormattedTime();
+								disp_time = slot_location.getFormattedTime();
 							} else {
-								disp_time = chk.getUnFormattedTime();
+								disp_time = slot_location.getUnFormattedTime();
 							}
 							String day = dateTime.dayOfWeek().getAsText();
 							if (day.trim().length() > 2) {
@@ -1688,7 +1688,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							views1.setTextViewText(R.id.medium_main_label2,
 									disp_time);
 							updateViews.setTextColor(R.id.widgetmediumday1,
-									Color.parseColor(datday_color));
+									Color.parseColor(date_day_color));
 							updateViews
 									.setTextViewText(R.id.widgetmediumday1, day);
 							if (time.getHourOfDay() < 18
@@ -1734,7 +1734,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				updateViews.addView(R.id.inner_medium_lay, views1);
 
 				updateViews.setTextColor(R.id.widgetmediumday1,
-						Color.parseColor(datday_color));
+						Color.parseColor(date_day_color));
 				updateViews
 						.setTextViewText(R.id.widgetmediumday1, currentDay);
 				updateViews.setViewVisibility(R.id.medium_img, View.VISIBLE);
@@ -1751,7 +1751,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				// With no saved locations, fixed sample cities are shown. With the phone clock on
 				// it keeps the first slot and London takes the second. With it off, London and New
 				// York take both slots.
-				if (show_myphine) {
+				if (show_myphone) {
 					DateTime london_utc = new DateTime(
 							System.currentTimeMillis(), DateTimeZone.UTC);
 					DateTimeZone london_tz = DateTimeZone
@@ -1769,7 +1769,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					}
 
 					updateViews.setTextColor(R.id.widgetmediumday2,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday2, londonDay);
 					views1.setTextColor(R.id.medium_label1,
 							Color.parseColor(oth_nam_color));
@@ -1804,7 +1804,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					}
 
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1, londonDay);
 					views1.setTextColor(R.id.medium_main_label1,
 							Color.parseColor(oth_nam_color));
@@ -1838,7 +1838,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					}
 
 					updateViews.setTextColor(R.id.widgetmediumday2,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday2,
 							newyorkDay);
 					views1.setTextColor(R.id.medium_label1,
@@ -1885,7 +1885,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				updateViews.addView(R.id.inner_medium_lay, views1);
 
 				updateViews.setTextColor(R.id.widgetmediumday1,
-						Color.parseColor(datday_color));
+						Color.parseColor(date_day_color));
 				updateViews
 						.setTextViewText(R.id.widgetmediumday1, currentDay);
 				updateViews.setViewVisibility(R.id.medium_img, View.VISIBLE);
@@ -1899,12 +1899,12 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				updateViews
 						.setViewVisibility(R.id.medium_add_label, View.GONE);
 
-				if (show_myphine) {
+				if (show_myphone) {
 					// With one location and the phone clock on, the phone keeps the first slot and
 					// the location fills the second. A location named exactly "London" is shown
 					// with London's computed time but the user's display name.
-					LocationVO chk = locations.get(0);
-					if (chk.cityName.trim().equals("London")) {
+					LocationVO slot_location = locations.get(0);
+					if (slot_location.cityName.trim().equals("London")) {
 						DateTime london_utc = new DateTime(
 								System.currentTimeMillis(), DateTimeZone.UTC);
 						DateTimeZone london_tz = DateTimeZone
@@ -1922,8 +1922,8 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 						views1.setTextColor(R.id.medium_label1,
 								Color.parseColor(oth_nam_color));
-						if (chk.cityName.trim().equals("London")) {
-							views1.setTextViewText(R.id.medium_label1, chk
+						if (slot_location.cityName.trim().equals("London")) {
+							views1.setTextViewText(R.id.medium_label1, slot_location
 									.getUserDisplayName().trim());
 						} else {
 							views1.setTextViewText(R.id.medium_label1,
@@ -1933,7 +1933,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								Color.parseColor(oth_tim_color));
 						views1.setTextViewText(R.id.medium_label2, londonTime);
 						views1.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						views1.setTextViewText(R.id.widgetmediumday2, londonDay);
 						if (london.getHourOfDay() < 18
 								&& london.getHourOfDay() >= 6) {
@@ -1944,17 +1944,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 					} else {
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -1976,7 +1976,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2, day);
 					}
 
@@ -1984,9 +1984,9 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					// Without the phone clock, a lone location is paired with a sample city. If it
 					// is itself London or New York, both sample cities are shown and the user's
 					// display name replaces the matching label.
-					LocationVO chk = locations.get(0);
-					if (!chk.cityName.trim().equals("London")
-							&& !chk.cityName.trim().equals("New York, NY")) {
+					LocationVO slot_location = locations.get(0);
+					if (!slot_location.cityName.trim().equals("London")
+							&& !slot_location.cityName.trim().equals("New York, NY")) {
 
 						DateTime london_utc = new DateTime(
 								System.currentTimeMillis(), DateTimeZone.UTC);
@@ -2005,7 +2005,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1,
 								londonDay);
 						views1.setTextColor(R.id.medium_main_label1,
@@ -2025,17 +2025,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -2057,7 +2057,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2, day);
 
 					} else {
@@ -2079,13 +2079,13 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1,
 								londonDay);
 						views1.setTextColor(R.id.medium_main_label1,
 								Color.parseColor(oth_nam_color));
-						if (chk.cityName.trim().equals("London")) {
-							views1.setTextViewText(R.id.medium_main_label1, chk
+						if (slot_location.cityName.trim().equals("London")) {
+							views1.setTextViewText(R.id.medium_main_label1, slot_location
 									.getUserDisplayName().trim());
 						} else {
 							views1.setTextViewText(R.id.medium_main_label1,
@@ -2121,13 +2121,13 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2,
 								newyorkDay);
 						views1.setTextColor(R.id.medium_label1,
 								Color.parseColor(oth_nam_color));
-						if (chk.cityName.trim().equals("New York, NY")) {
-							views1.setTextViewText(R.id.medium_label1, chk
+						if (slot_location.cityName.trim().equals("New York, NY")) {
+							views1.setTextViewText(R.id.medium_label1, slot_location
 									.getUserDisplayName().trim());
 						} else {
 							views1.setTextViewText(R.id.medium_label1,
@@ -2150,7 +2150,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 			} else if (length == 2) {
 
-				if (show_myphine) {
+				if (show_myphone) {
 
 					// first_position is set true on every CLOCK_WIDGET_UPDATE2 tick and on
 					// onUpdate, so this list is rebuilt from the current locations before each
@@ -2186,7 +2186,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					updateViews.addView(R.id.inner_medium_lay, views1);
 
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1,
 							currentDay);
 					updateViews.setViewVisibility(R.id.medium_img,
@@ -2219,17 +2219,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					// The first slot shows list[list_count2] and the second shows the following
 					// entry, wrapping to 0. The pairs run (phone, loc 0), (loc 0, loc 1), (loc 1,
 					// phone). An index left past the end by a longer list restarts at 0.
-					LocationVO chk = null;
+					LocationVO slot_location = null;
 					if (list_count2 >= 3) {
 						list_count2 = 0;
-						chk = ImageUtils.list_change_loc.get(0);
+						slot_location = ImageUtils.list_change_loc.get(0);
 					} else {
-						chk = ImageUtils.list_change_loc.get(list_count2);
+						slot_location = ImageUtils.list_change_loc.get(list_count2);
 					}
 
-					ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+					ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
-					if (chk.getMyPhone()) {
+					if (slot_location.getMyPhone()) {
 
 						views1.setTextColor(R.id.medium_main_label1,
 								Color.parseColor(oth_nam_color));
@@ -2240,7 +2240,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						views1.setTextViewText(R.id.medium_main_label2,
 								currentTime);
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1,
 								currentDay);
 						if (current_localtime.getHourOfDay() < 18
@@ -2252,17 +2252,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 					} else {
-						DateTime dateTime = chk.getDateTime();
+						DateTime dateTime = slot_location.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk.getUserDisplayName();
+						String place = slot_location.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk.getFormattedTime();
+							disp_time = slot_location.getFormattedTime();
 						} else {
-							disp_time = chk.getUnFormattedTime();
+							disp_time = slot_location.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -2276,7 +2276,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						views1.setTextViewText(R.id.medium_main_label2,
 								disp_time);
 						updateViews.setTextColor(R.id.widgetmediumday1,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday1, day);
 						if (time.getHourOfDay() < 18
 								&& time.getHourOfDay() >= 6) {
@@ -2288,14 +2288,14 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 						}
 					}
 
-					LocationVO chk1 = null;
+					LocationVO slot_location1 = null;
 					if ((list_count2 + 1) == 3) {
-						chk1 = ImageUtils.list_change_loc.get(0);
+						slot_location1 = ImageUtils.list_change_loc.get(0);
 					} else {
-						chk1 = ImageUtils.list_change_loc.get(list_count2 + 1);
+						slot_location1 = ImageUtils.list_change_loc.get(list_count2 + 1);
 					}
-					ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk1);
-					if (chk1.getMyPhone()) {
+					ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location1);
+					if (slot_location1.getMyPhone()) {
 						views1.setTextColor(R.id.medium_label1,
 								Color.parseColor(oth_nam_color));
 						views1.setTextViewText(R.id.medium_label1, phone_name);
@@ -2303,7 +2303,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								Color.parseColor(oth_tim_color));
 						views1.setTextViewText(R.id.medium_label2, currentTime);
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2,
 								currentDay);
 						if (current_localtime.getHourOfDay() < 18
@@ -2315,17 +2315,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 									R.drawable.moon1);
 						}
 					} else {
-						DateTime dateTime = chk1.getDateTime();
+						DateTime dateTime = slot_location1.getDateTime();
 						LocalTime time = dateTime.toLocalTime();
-						String place = chk1.getUserDisplayName();
+						String place = slot_location1.getUserDisplayName();
 						if (place.length() >= 20) {
 							place = place.substring(0, 17) + "..";
 						}
 						String disp_time = "";
 						if (twelve2) {
-							disp_time = chk1.getFormattedTime();
+							disp_time = slot_location1.getFormattedTime();
 						} else {
-							disp_time = chk1.getUnFormattedTime();
+							disp_time = slot_location1.getUnFormattedTime();
 						}
 						String day = dateTime.dayOfWeek().getAsText();
 						if (day.trim().length() > 2) {
@@ -2338,7 +2338,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								Color.parseColor(oth_tim_color));
 						views1.setTextViewText(R.id.medium_label2, disp_time);
 						updateViews.setTextColor(R.id.widgetmediumday2,
-								Color.parseColor(datday_color));
+								Color.parseColor(date_day_color));
 						updateViews.setTextViewText(R.id.widgetmediumday2, day);
 						if (time.getHourOfDay() < 18
 								&& time.getHourOfDay() >= 6) {
@@ -2354,11 +2354,11 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 					// Without the phone clock both saved locations are shown fixed. The phone
 					// values set on views1 just below are then overwritten by location 0.
-					LocationVO chk1 = locations.get(0);
-					ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk1);
+					LocationVO slot_location1 = locations.get(0);
+					ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location1);
 
-					LocationVO chk2 = locations.get(1);
-					ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk2);
+					LocationVO slot_location2 = locations.get(1);
+					ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location2);
 
 					RemoteViews views1 = new RemoteViews(
 							context.getPackageName(), R.layout.widgetmedium2);
@@ -2382,7 +2382,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					updateViews.addView(R.id.inner_medium_lay, views1);
 
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1,
 							currentDay);
 					updateViews.setViewVisibility(R.id.medium_img,
@@ -2398,17 +2398,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					updateViews.setViewVisibility(R.id.medium_add_label,
 							View.GONE);
 
-					DateTime dateTime = chk1.getDateTime();
+					DateTime dateTime = slot_location1.getDateTime();
 					LocalTime time = dateTime.toLocalTime();
-					String place = chk1.getUserDisplayName();
+					String place = slot_location1.getUserDisplayName();
 					if (place.length() >= 20) {
 						place = place.substring(0, 17) + "..";
 					}
 					String disp_time = "";
 					if (twelve2) {
-						disp_time = chk1.getFormattedTime();
+						disp_time = slot_location1.getFormattedTime();
 					} else {
-						disp_time = chk1.getUnFormattedTime();
+						disp_time = slot_location1.getUnFormattedTime();
 					}
 					String day = dateTime.dayOfWeek().getAsText();
 					if (day.trim().length() > 2) {
@@ -2421,7 +2421,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							Color.parseColor(oth_tim_color));
 					views1.setTextViewText(R.id.medium_main_label2, disp_time);
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1, day);
 
 					if (time.getHourOfDay() < 18 && time.getHourOfDay() >= 6) {
@@ -2432,17 +2432,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								R.drawable.moon1);
 					}
 
-					dateTime = chk2.getDateTime();
+					dateTime = slot_location2.getDateTime();
 					time = dateTime.toLocalTime();
-					place = chk2.getUserDisplayName();
+					place = slot_location2.getUserDisplayName();
 					if (place.length() >= 20) {
 						place = place.substring(0, 17) + "..";
 					}
 
 					if (twelve2) {
-						disp_time = chk2.getFormattedTime();
+						disp_time = slot_location2.getFormattedTime();
 					} else {
-						disp_time = chk2.getUnFormattedTime();
+						disp_time = slot_location2.getUnFormattedTime();
 					}
 					day = dateTime.dayOfWeek().getAsText();
 					if (day.trim().length() > 2) {
@@ -2455,7 +2455,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							Color.parseColor(oth_tim_color));
 					views1.setTextViewText(R.id.medium_label2, disp_time);
 					updateViews.setTextColor(R.id.widgetmediumday2,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday2, day);
 
 					if (time.getHourOfDay() < 18 && time.getHourOfDay() >= 6) {
@@ -2473,7 +2473,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				if (ImageUtils.first_position) {
 					ImageUtils.list_change_loc = new LinkedList<LocationVO>();
 
-					if (show_myphine) {
+					if (show_myphone) {
 						LocationVO temp_loc = new LocationVO(true);
 						ImageUtils.list_change_loc.add(temp_loc);
 					}
@@ -2504,7 +2504,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 				updateViews.addView(R.id.inner_medium_lay, views1);
 
 				updateViews.setTextColor(R.id.widgetmediumday1,
-						Color.parseColor(datday_color));
+						Color.parseColor(date_day_color));
 				updateViews
 						.setTextViewText(R.id.widgetmediumday1, currentDay);
 				updateViews.setViewVisibility(R.id.medium_img, View.VISIBLE);
@@ -2532,17 +2532,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					count2 = count2 + 1;
 					Log.v("count2", count2 + "");
 				}
-				LocationVO chk = null;
+				LocationVO slot_location = null;
 				if (list_count2 >= ImageUtils.list_change_loc.size()) {
 					list_count2 = 0;
-					chk = ImageUtils.list_change_loc.get(0);
+					slot_location = ImageUtils.list_change_loc.get(0);
 				} else {
-					chk = ImageUtils.list_change_loc.get(list_count2);
+					slot_location = ImageUtils.list_change_loc.get(list_count2);
 				}
 
-				ImageUtils.pinned_locVO_maps0.put(appWidgetId, chk);
+				ImageUtils.pinned_locVO_maps0.put(appWidgetId, slot_location);
 
-				if (chk.getMyPhone()) {
+				if (slot_location.getMyPhone()) {
 
 					views1.setTextColor(R.id.medium_main_label1,
 							Color.parseColor(oth_nam_color));
@@ -2551,7 +2551,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							Color.parseColor(oth_tim_color));
 					views1.setTextViewText(R.id.medium_main_label2, currentTime);
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews
 							.setTextViewText(R.id.widgetmediumday1, currentDay);
 					if (current_localtime.getHourOfDay() < 18
@@ -2563,17 +2563,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								R.drawable.moon1);
 					}
 				} else {
-					DateTime dateTime = chk.getDateTime();
+					DateTime dateTime = slot_location.getDateTime();
 					LocalTime time = dateTime.toLocalTime();
-					String place = chk.getUserDisplayName();
+					String place = slot_location.getUserDisplayName();
 					if (place.length() >= 20) {
 						place = place.substring(0, 17) + "..";
 					}
 					String disp_time = "";
 					if (twelve2) {
-						disp_time = chk.getFormattedTime();
+						disp_time = slot_location.getFormattedTime();
 					} else {
-						disp_time = chk.getUnFormattedTime();
+						disp_time = slot_location.getUnFormattedTime();
 					}
 					String day = dateTime.dayOfWeek().getAsText();
 					if (day.trim().length() > 2) {
@@ -2586,7 +2586,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							Color.parseColor(oth_tim_color));
 					views1.setTextViewText(R.id.medium_main_label2, disp_time);
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1, day);
 					if (time.getHourOfDay() < 18 && time.getHourOfDay() >= 6) {
 						views1.setImageViewResource(R.id.medium_main_img,
@@ -2599,14 +2599,14 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 
 				// The second slot always shows the entry after the first, wrapping to entry 0
 				// after the last.
-				LocationVO chk1 = null;
+				LocationVO slot_location1 = null;
 				if ((list_count2 + 1) == ImageUtils.list_change_loc.size()) {
-					chk1 = ImageUtils.list_change_loc.get(0);
+					slot_location1 = ImageUtils.list_change_loc.get(0);
 				} else {
-					chk1 = ImageUtils.list_change_loc.get(list_count2 + 1);
+					slot_location1 = ImageUtils.list_change_loc.get(list_count2 + 1);
 				}
-				ImageUtils.pinned_locVO_maps1.put(appWidgetId, chk1);
-				if (chk1.getMyPhone()) {
+				ImageUtils.pinned_locVO_maps1.put(appWidgetId, slot_location1);
+				if (slot_location1.getMyPhone()) {
 					views1.setTextColor(R.id.medium_label1,
 							Color.parseColor(oth_nam_color));
 					views1.setTextViewText(R.id.medium_label1, phone_name);
@@ -2614,7 +2614,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							Color.parseColor(oth_tim_color));
 					views1.setTextViewText(R.id.medium_label2, currentTime);
 					updateViews.setTextColor(R.id.widgetmediumday2,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday2,
 							currentDay);
 					if (current_localtime.getHourOfDay() < 18
@@ -2626,17 +2626,17 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 								R.drawable.moon1);
 					}
 				} else {
-					DateTime dateTime = chk1.getDateTime();
+					DateTime dateTime = slot_location1.getDateTime();
 					LocalTime time = dateTime.toLocalTime();
-					String place = chk1.getUserDisplayName();
+					String place = slot_location1.getUserDisplayName();
 					if (place.length() >= 20) {
 						place = place.substring(0, 17) + "..";
 					}
 					String disp_time = "";
 					if (twelve2) {
-						disp_time = chk1.getFormattedTime();
+						disp_time = slot_location1.getFormattedTime();
 					} else {
-						disp_time = chk1.getUnFormattedTime();
+						disp_time = slot_location1.getUnFormattedTime();
 					}
 					String day = dateTime.dayOfWeek().getAsText();
 					if (day.trim().length() > 2) {
@@ -2649,7 +2649,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 							Color.parseColor(oth_tim_color));
 					views1.setTextViewText(R.id.medium_label2, disp_time);
 					updateViews.setTextColor(R.id.widgetmediumday2,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday2, day);
 					if (time.getHourOfDay() < 18 && time.getHourOfDay() >= 6) {
 						views1.setImageViewResource(R.id.medium_img,
@@ -2697,7 +2697,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					updateViews.addView(R.id.inner_medium_lay, views1);
 
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1,
 							currentDay);
 					updateViews.setViewVisibility(R.id.medium_img, View.GONE);
@@ -2733,7 +2733,7 @@ public class ExampleAppWidgetProviderMedium extends AppWidgetProvider {
 					updateViews.addView(R.id.inner_medium_lay, views1);
 
 					updateViews.setTextColor(R.id.widgetmediumday1,
-							Color.parseColor(datday_color));
+							Color.parseColor(date_day_color));
 					updateViews.setTextViewText(R.id.widgetmediumday1,
 							currentDay);
 					updateViews.setViewVisibility(R.id.medium_img, View.GONE);
