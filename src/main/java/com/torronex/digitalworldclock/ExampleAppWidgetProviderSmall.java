@@ -48,7 +48,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 
 
 	private static final String LOG_TAG1 = "ExampleWidgetSmall";
-	static boolean show_myphine;
+	static boolean show_myphone;
 	/**
 	 * Reassigned on every broadcast and every draw.
 	 */
@@ -64,7 +64,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 	public static int list_count1 = 0;
 	public static int wait_count1=0;
 	public static int here_count1=0;
-	public static int test_count=0;
+	public static int pin_restore_count=0;
 	/**
 	 * Number of calls each location stays on screen. It is overwritten from the "rollinginterval"
 	 * preference.
@@ -331,7 +331,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 		if (isScreenOn) { 
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 			twelve1 = sharedPrefs.getBoolean("twelvehour", true);
-			show_myphine = sharedPrefs.getBoolean("showphoneclock", true);
+			show_myphone = sharedPrefs.getBoolean("showphoneclock", true);
 			// "NULL" is the default when no preference is saved, and it keeps the previous
 			// REFRESH_TIME1 (3 at start). A stored value must parse as an integer and must not be
 			// 0, because it is the divisor in list_count1 % REFRESH_TIME1.
@@ -365,7 +365,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 			// widgets. A per-widget entry in temp_locVO_maps takes precedence over the app-wide
 			// pinned location. Finding either one marks this widget pinned and stores it in
 			// temp_locVO_maps, where the pinned branch below reads it.
-			if(test_count<5){
+			if(pin_restore_count<5){
 				if (app != null) 
 				{
 
@@ -378,7 +378,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 						if(ImageUtils.total_is_maps !=null){
 							for (Map.Entry<Integer, Boolean> entry: ImageUtils.total_is_maps.entrySet())
 							{
-								int id= (Integer)entry.getKey(); 
+								int id= entry.getKey(); 
 								if(id == appWidgetId ){
 									ImageUtils.total_is_maps.put(appWidgetId, true); 
 								}
@@ -388,7 +388,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 					}
 				}
 
-				test_count++;
+				pin_restore_count++;
 			}
 			ArrayList<LocationVO> locations = app.getMyLocations();
 			DateTime now_utc = new DateTime(System.currentTimeMillis(), DateTimeZone.UTC);
@@ -441,14 +441,14 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 			updateViews.removeAllViews(R.id.inner_small_lay);
 			int length = locations.size();
 			Log.v("length", length+"");
-			boolean pined_boolean = true;
+			boolean pinned_boolean = true;
 			// If the map does not exist yet, the widget is treated as pinned. When it does exist,
 			// the value is unboxed, so this id must have an entry.
 			if(ImageUtils.total_is_maps !=null){
-				pined_boolean = ImageUtils.total_is_maps.get(appWidgetId);
+				pinned_boolean = ImageUtils.total_is_maps.get(appWidgetId);
 			}
-			Log.v("pined_boolean", pined_boolean+"");
-			if(!pined_boolean){
+			Log.v("pinned_boolean", pinned_boolean+"");
+			if(!pinned_boolean){
 				// Unpinned with no saved locations: show the phone's own clock and restart the
 				// rotation from the beginning.
 				if(length==0){
@@ -477,7 +477,7 @@ public class ExampleAppWidgetProviderSmall extends AppWidgetProvider
 					// With the phone clock turned off, the same row is relabelled "London" and
 					// shows the time in the Europe/Dublin zone. RemoteViews actions apply in the
 					// order they are added, so the day text set here replaces curr_day.
-					if(!show_myphine){
+					if(!show_myphone){
 
 						DateTime now_utc1 = new DateTime(System.currentTimeMillis(), DateTimeZone.UTC);
 						DateTimeZone london_timezone= DateTimeZone.forID("Europe/Dublin");
