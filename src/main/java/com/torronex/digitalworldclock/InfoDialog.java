@@ -22,8 +22,8 @@ public class InfoDialog extends Activity implements
      private static final int OK_CANCEL_DIALOG = 0;
      ShowcaseView sv ;
      ImageView img_alert_info; 
-     Thread tt;
-     int mAppWidgetId = 0;
+     Thread hintThread;
+     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
      @Override
      public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class InfoDialog extends Activity implements
         final Handler handler = new Handler();
         // onShowcaseViewHide and onDestroy interrupt this thread. The interrupt breaks the sleep
         // and ends the loop.
-        tt = new Thread(new Runnable(){
+        hintThread = new Thread(new Runnable(){
         public void run(){
             try {
                 while(true)
@@ -92,13 +92,13 @@ public class InfoDialog extends Activity implements
                 e.printStackTrace();
             }
         }});
-        tt.start();
+        hintThread.start();
 
      }
 
      @Override
     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-         tt.interrupt();
+         hintThread.interrupt();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // The host does not call onUpdate for a widget with a configuration activity, so the
         // widget is drawn here before RESULT_OK.
@@ -122,7 +122,7 @@ public class InfoDialog extends Activity implements
     protected void onDestroy() {
          // Back, or finish() for a missing widget id, ends the screen with the overlay still up,
          // so the hint thread is stopped here too.
-         tt.interrupt();
+         hintThread.interrupt();
          super.onDestroy();
     }
 

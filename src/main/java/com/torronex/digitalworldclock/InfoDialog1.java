@@ -21,8 +21,8 @@ public class InfoDialog1 extends Activity implements
      private static final int OK_CANCEL_DIALOG = 0;
      ShowcaseView sv ;
      ImageView img_alert_info; 
-     Thread tt;
-     int mAppWidgetId = 0;
+     Thread hintThread;
+     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
      @Override
      public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class InfoDialog1 extends Activity implements
         // Replays the gesture hint every 8 seconds until the thread is interrupted
         final Handler handler = new Handler();
         // This loop stops when onShowcaseViewHide or onDestroy interrupts the thread.
-        tt = new Thread(new Runnable(){
+        hintThread = new Thread(new Runnable(){
         public void run(){
             try {
                 while(true)
@@ -91,13 +91,13 @@ public class InfoDialog1 extends Activity implements
                 e.printStackTrace();
             }
         }});
-        tt.start();
+        hintThread.start();
 
      }
 
      @Override
     public void onShowcaseViewHide(ShowcaseView showcaseView) {
-         tt.interrupt();
+         hintThread.interrupt();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // Without this call the new widget stays blank, because the host skips onUpdate while a
         // configuration activity is in use.
@@ -121,7 +121,7 @@ public class InfoDialog1 extends Activity implements
     protected void onDestroy() {
          // Back, or finish() for a missing widget id, ends the screen with the overlay still up,
          // so the hint thread is stopped here too.
-         tt.interrupt();
+         hintThread.interrupt();
          super.onDestroy();
     }
 

@@ -21,8 +21,8 @@ public class InfoDialog2 extends Activity implements
      private static final int OK_CANCEL_DIALOG = 0;
      ShowcaseView sv ;
      ImageView img_alert_info; 
-     Thread tt;
-     int mAppWidgetId = 0;
+     Thread hintThread;
+     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
      @Override
      public void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
@@ -69,7 +69,7 @@ public class InfoDialog2 extends Activity implements
         final Handler handler = new Handler();
         // The interrupt in onShowcaseViewHide or onDestroy ends this loop, by breaking out of the
         // sleep.
-        tt = new Thread(new Runnable(){
+        hintThread = new Thread(new Runnable(){
         public void run(){
             try {
                 while(true)
@@ -91,14 +91,14 @@ public class InfoDialog2 extends Activity implements
                 e.printStackTrace();
             }
         }});
-        tt.start();
+        hintThread.start();
 
      }
 
      @Override
     public void onShowcaseViewHide(ShowcaseView showcaseView) {
         
-        tt.interrupt();
+        hintThread.interrupt();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         // The host does not call onUpdate when a configuration activity is used, so the widget is
         // drawn here first.
@@ -120,7 +120,7 @@ public class InfoDialog2 extends Activity implements
     protected void onDestroy() {
          // Back, or finish() for a missing widget id, ends the screen with the overlay still up,
          // so the hint thread is stopped here too.
-         tt.interrupt();
+         hintThread.interrupt();
          super.onDestroy();
     }
 

@@ -119,7 +119,7 @@ public class SetupScreensTest
 			assertTrue(screen.isFinishing());
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
 			controller.pause().stop().destroy();
-			Thread hint = (Thread) kind.getDeclaredField("tt").get(screen);
+			Thread hint = (Thread) kind.getDeclaredField("hintThread").get(screen);
 			hint.join(2000);
 			assertFalse(hint.isAlive());
 		}
