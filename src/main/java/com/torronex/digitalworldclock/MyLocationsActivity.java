@@ -47,7 +47,7 @@ import org.joda.time.DateTimeZone;
 public class MyLocationsActivity extends SherlockFragmentActivity
 {
 	public static final String TAG = "MyLocationsActivity";
-	private Timer t1;
+	private Timer timer;
 	private Handler handler1;
 
 	TextView timeDisplay, dateDisplay;
@@ -162,9 +162,9 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 				handler1.post(doUpdateView1);
 			}
 		};
-		t1 = new Timer();
+		timer = new Timer();
 		// The first tick comes after 1 s because onCreate has already filled in the text.
-		t1.scheduleAtFixedRate(updateTimerTask, 1000, 1000);			
+		timer.scheduleAtFixedRate(updateTimerTask, 1000, 1000);			
 	}
 
 	final Runnable doUpdateView1 = new Runnable()
@@ -213,7 +213,7 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 		super.onResume();
 		// onCreate already started a timer. A new one is made only after onStop has cancelled and
 		// nulled it, so two timers never run at once.
-		if (t1 == null)
+		if (timer == null)
 		{
 			try
 			{					
@@ -228,10 +228,10 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 
 	public void onStop() 
 	{
-		if (t1 != null)						
-			t1.cancel();		
+		if (timer != null)						
+			timer.cancel();		
 		// Setting null is the signal onResume and onActivityResult use to restart the timer.
-		t1 = null;		
+		timer = null;		
 		super.onStop();
 	}
 
@@ -389,7 +389,7 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 			twelve = sharedPrefs.getBoolean("twelvehour", true);
 			// onStop may have run while settings was open, so the clock timer is restarted if it
 			// was cleared.
-			if (t1== null)
+			if (timer== null)
 			{
 				try
 				{					
@@ -407,9 +407,9 @@ public class MyLocationsActivity extends SherlockFragmentActivity
 	public void onBackPressed()
 	{
 		// Stops the clock before leaving, since onStop may not run before the broadcasts below.
-		if (t1 != null)						
-			t1.cancel();		
-		t1 = null;
+		if (timer != null)						
+			timer.cancel();		
+		timer = null;
 		// Ask every widget size to refresh before leaving
 		Intent intent = new Intent(MyLocationsActivity.this, ExampleAppWidgetProvider.class);
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
