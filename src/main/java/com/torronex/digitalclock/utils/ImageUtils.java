@@ -40,11 +40,11 @@ public class ImageUtils {
     public static LinkedList<LocationVO> temp4_first_list_change_loc = new LinkedList<LocationVO>();
     public static LinkedList<LocationVO> temp4_second_list_change_loc = new LinkedList<LocationVO>();    
     public static LinkedList<LocationVO> temp4_third_list_change_loc = new LinkedList<LocationVO>();    
-    public static LinkedList<LocationVO> temp4_forth_list_change_loc = new LinkedList<LocationVO>();    
+    public static LinkedList<LocationVO> temp4_fourth_list_change_loc = new LinkedList<LocationVO>();    
     public static LinkedHashMap<Integer, Boolean> pinned_first_maps_4 = new LinkedHashMap<Integer, Boolean>();
     public static LinkedHashMap<Integer, Boolean> pinned_second_maps_4 = new LinkedHashMap<Integer, Boolean>();
     public static LinkedHashMap<Integer, Boolean> pinned_third_maps_4 = new LinkedHashMap<Integer, Boolean>();
-    public static LinkedHashMap<Integer, Boolean> pinned_forth_maps_4 = new LinkedHashMap<Integer, Boolean>();
+    public static LinkedHashMap<Integer, Boolean> pinned_fourth_maps_4 = new LinkedHashMap<Integer, Boolean>();
     public static LinkedHashMap<Integer, LocationVO> pinned_locVO4_maps1 = new LinkedHashMap<Integer, LocationVO>();
     public static LinkedHashMap<Integer, LocationVO> pinned_locVO4_maps2 = new LinkedHashMap<Integer, LocationVO>();
     public static LinkedHashMap<Integer, LocationVO> pinned_locVO4_maps3 = new LinkedHashMap<Integer, LocationVO>();
